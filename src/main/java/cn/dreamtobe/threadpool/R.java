@@ -1,0 +1,4 @@
+package cn.dreamtobe.threadpool;
+
+public final class R {
+}

@@ -1,0 +1,76 @@
+package com.oblavex.ehealth;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.oblavex.ehealth.app.Constants;
+import com.oblavex.ehealth.app.MainApplication;
+import com.oblavex.mvp.CacheConstants;
+import com.oblavex.mvp.NetWorkConstants;
+import com.oblavex.mvp.util.ACache;
+import com.oblavex.mvp.util.StringUtils;
+import com.oblavex.mvp.util.XmlUtils;
+
+import java.util.concurrent.Callable;
+
+import stubserver.BackendServer;
+
+/** What the tests share: the stand-in backend, waiting for the app's background calls, a signed-in user. */
+public final class TestEnv {
+    private TestEnv() {
+    }
+
+    /** Starts the backend stand-in and points the app at it (by the host name the code uses). */
+    public static BackendServer startBackend() throws Exception {
+        BackendServer server = new BackendServer().start();
+        MainApplication.setBaseUrl("http://cn-server.example:" + BackendServer.PORT + "/");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on the main thread). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    /** Lets pending background answers arrive and runs what they posted. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * An account on the server, signed in on the phone the way LoginActivity.loginSuccess leaves it
+     * (stored name and password, token, user id).
+     */
+    public static JsonObject signIn(BackendServer server, String phone, String password) {
+        JsonObject account = server.find("accounts", "user_name", phone);
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("user_name", phone);
+            account.addProperty("user_phone", phone);
+            account.addProperty("user_password", StringUtils.MD5(password));
+            account.addProperty("user_id", String.valueOf(server.table("accounts").size() + 1));
+            server.insert("accounts", account);
+        }
+        NetWorkConstants.DOTOKEN = server.newToken(phone);
+        XmlUtils.put(CacheConstants.USER_NAME, phone);
+        XmlUtils.put(CacheConstants.USERPWD, password);
+        ACache.get(MainApplication.getInstance()).put(CacheConstants.USER_NAME, phone);
+        Constants.User.getInstance().setTelphone(phone);
+        Constants.User.getInstance().setUserId(BackendServer.str(account, "user_id"));
+        return account;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the AMap SDK (not served by any registry): only the members this app calls; a marker kept on its map until removed.
+package com.amap.api.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+    private final List<Marker> map;
+    private LatLng position;
+    private boolean infoWindowShown;
+
+    /** Made by AMap.addMarker; map is the map's marker list. */
+    public Marker(MarkerOptions options, List<Marker> map) {
+        this.map = map;
+        position = options.position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry): only the members this app calls; keeps the expanded flag and the sub items (null until the first addSubItem).
+package com.chad.library.adapter.base.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
+    private boolean expanded;
+    private List<T> subItems;
+
+    @Override
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    @Override
+    public List<T> getSubItems() {
+        return subItems;
+    }
+
+    public void addSubItem(T subItem) {
+        if (subItems == null) {
+            subItems = new ArrayList<>();
+        }
+        subItems.add(subItem);
+    }
+}

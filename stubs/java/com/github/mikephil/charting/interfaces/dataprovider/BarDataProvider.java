@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart v2.2.5 (not served by any registry): only the members this app calls; a chart that holds BarData.
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+import com.github.mikephil.charting.data.BarData;
+
+public interface BarDataProvider extends BarLineScatterCandleBubbleDataProvider {
+
+    BarData getBarData();
+}

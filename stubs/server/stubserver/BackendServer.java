@@ -61,6 +61,13 @@ public class BackendServer {
         storeFile = store == null || store.isEmpty() ? null : new File(store);
         load();
         // each area adds its commands here
+        AccountCommands.register(this);
+        DeviceCommands.register(this);
+        BloodStepCommands.register(this);
+        SettingsCommands.register(this);
+        LocationCommands.register(this);
+        FamilyCommands.register(this);
+        HealthCommands.register(this);
 
     }
 

@@ -136,7 +136,7 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
                             head.setBloodType(list.get(i).getOHRV());
                             head.setFileId(list.get(i).getFileID());
                             head.setAysRptUrl(list.get(i).getRptUrl());
-                            head.setData1(list.get(i).getBiologicalAge());
+                            head.setData1(Integer.parseInt(list.get(i).getBiologicalAge()));
                             head.setTime(TimeUtils.getTime(list.get(i).getTime(),"yyyy-MM-dd HH:mm:ss","HH:mm"));
                             // This loop stops at the first record of a different day, so only the
                             // run directly after the header is collected.
@@ -154,7 +154,7 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
                                     content.setFileId(list.get(z).getFileID());
                                     content.setBloodType(list.get(z).getOHRV());
                                     content.setAysRptUrl(list.get(z).getRptUrl());
-                                    content.setData1(list.get(z).getBiologicalAge());
+                                    content.setData1(Integer.parseInt(list.get(z).getBiologicalAge()));
                                     head.addSubItem(content);
                                 }else {
                                     break;

@@ -85,6 +85,14 @@ public class TemperatureResponse extends SimpleResponseInfo implements Serializa
             }
             heartRateData.setLongDate();
         }
+        if (resultList.size() > 0) { //最后一天的数据
+            TemperatureData dayData = new TemperatureData();
+            dayData.setAvgTemp(Double.parseDouble(new DecimalFormat("#0.0").format(num / flag)));
+            dayData.setTime(realTime);
+            dayData.setMaxTemp(Collections.max(numList));
+            dayData.setMinTemp(Collections.min(numList));
+            resultList.add(dayData);
+        }
         // This branch is reached only when every record falls on one day, so no entry has been
         // added yet.
         if (flag == tempInfoList.size() && resultList.size() == 0) { //只有一条数据 或者所有数据都是同一天

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.oblavex.chatlibrary.chat.db.DataBaseManagerImplForChat;
 import com.oblavex.chatlibrary.chat.db.UpdateDBForChat;
+import com.oblavex.chatlibrary.chat.manager.AppManager;
 import com.oblavex.chatlibrary.chat.newchatClient.NewClientNetManagerForChat;
 
 /**
@@ -29,6 +30,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new AppManager());
     }
 
     public NewClientNetManagerForChat getClientNetManagerForChat() {

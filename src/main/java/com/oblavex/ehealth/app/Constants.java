@@ -14,6 +14,10 @@ public class Constants {
      */
     public static final int QUERYDELAY = 1000 * 60 * 2;
 
+    /** The health-alarm and account servers: fixed addresses, unless a system property names others. */
+    public static final String ALARM_SERVER = System.getProperty("ehealth.alarm.server", "http://203.0.113.10:9000");
+    public static final String ACCOUNT_SERVER = System.getProperty("ehealth.account.server", "http://203.0.113.14:9000");
+
     /**
      * Lazily created singleton. sync guards only some accessors; deviceHead, latLng and
      * googlelatLng are read and written without it.

@@ -160,7 +160,7 @@ public class MainActivity
                 try {
                     Thread.sleep(1000);
                     String imei =DeviceList.getUser().getImei();
-                    timerTask(imei);
+                    timerTask(imei == null ? "" : imei);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -180,7 +180,7 @@ public class MainActivity
                         .add("imei", imei)
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:9000/api/buss/heartInfo/getAppHeartErrorMsg")
+                        .url(Constants.ALARM_SERVER + "/api/buss/heartInfo/getAppHeartErrorMsg")
                         .post(body)
                         .build();
                 Call call = client.newCall(request);
@@ -206,7 +206,7 @@ public class MainActivity
                         .add("imei", imei)
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:9000/api/buss/heartInfo/getAppBloodErrorMsg")
+                        .url(Constants.ALARM_SERVER + "/api/buss/heartInfo/getAppBloodErrorMsg")
                         .post(body)
                         .build();
                 Call call = client.newCall(request);
@@ -232,7 +232,7 @@ public class MainActivity
                         .add("imei", imei)
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:9000/api/buss/heartInfo/getAppBloodOxygenErrorMsg")
+                        .url(Constants.ALARM_SERVER + "/api/buss/heartInfo/getAppBloodOxygenErrorMsg")
                         .post(body)
                         .build();
                 Call call = client.newCall(request);
@@ -258,7 +258,7 @@ public class MainActivity
                         .add("imei", imei)
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:9000/api/buss/heartInfo/getAppTempErrorMsg")
+                        .url(Constants.ALARM_SERVER + "/api/buss/heartInfo/getAppTempErrorMsg")
                         .post(body)
                         .build();
                 Call call = client.newCall(request);

@@ -340,13 +340,15 @@ public class SingleChatActivityForChat extends BaseEventActivity implements Swip
 			}
 			try {
 				// The task reads the data and sendtype fields when it runs, 500 ms later, not when
-				// it is posted. A second call inside that window replaces data first. Only
-				// sendtype 1 reaches sessionSendVoice.
+				// it is posted. A second call inside that window replaces data first. Sendtype 1
+				// goes to sessionSendVoice, text to sessionSendChar.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (sendtype == 1) {
 							flag = mClientNetManager.sessionSendVoice(data);
+						} else {
+							flag = mClientNetManager.sessionSendChar(data);
 						}
 
 					}

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.oblavex.blood.BloodPressurActivity;
 import com.oblavex.blood.HeartRateActivity;
 import com.oblavex.chatlibrary.chat.XmlUtils;
+import com.oblavex.chatlibrary.chat.activity.SingleChatActivityForChat;
 import com.oblavex.chatlibrary.chat.device.BindDeviceBean;
 import com.oblavex.chatlibrary.chat.device.DeviceList;
 import com.oblavex.chatlibrary.chat.manager.AppManager;
@@ -22,6 +24,8 @@ import com.oblavex.ehealth.app.event.ChangeDeviceEvent;
 import com.oblavex.ehealth.app.event.PushChatEvent;
 import com.oblavex.ehealth.app.event.PushNewDeviceInfoEvent;
 import com.oblavex.ehealth.app.event.PushNotifyEvent;
+import com.oblavex.ehealth.mvp.presenter.PushPresenter;
+import com.oblavex.ehealth.mvp.view.IpushView;
 import com.oblavex.ehealth.ui.MainActivity;
 import com.oblavex.ehealth.ui.activity.RemoteImeiActivity;
 import com.oblavex.ehealth.ui.activity.RemoteLoginActivity;
@@ -40,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * Every branch needs the JSON in EXTRA_EXTRA to parse into ReceiverExtra; the broadcast is ignored
  * when parsing fails or the action is null.
  */
-public class JPushMessageReceiver extends BroadcastReceiver {
+public class JPushMessageReceiver extends BroadcastReceiver implements IpushView {
 
     public static final String ACTION_MESSAGE_RECEVIED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 
@@ -157,9 +161,13 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 // A receiver context needs NEW_TASK to start an activity; CLEAR_TASK removes the
                 // existing stack so MainActivity starts fresh.
                 main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // Types without a case here, such as 1, 4 and 11, still reset the count and
+                // Types without a case here, such as 4 and 11, still reset the count and
                 // selection but open no screen.
                 switch (extra.getType()) {
+                    case 1://聊天: the chat members are refreshed first, then getInfo opens the chat
+                        new PushPresenter(this).getdeviceInfo(context, Constants.User.getInstance().getTelphone(),
+                                extra.getImei(), extra.getB_g());
+                        break;
                     case 2:
                         // Subtypes other than 1 to 3 open nothing.
                         switch (extra.getSubtype()) {
@@ -228,6 +236,58 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             }
 
         }
+    }
+
+    /** A chat notification was opened and PushPresenter has refreshed the members: the chat with the device. */
+    @Override
+    public void getInfo(Context context, String imei, String bg, String name) {
+        Intent main = new Intent(context, MainActivity.class);
+        main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent chat = new Intent(context, SingleChatActivityForChat.class);
+        chat.putExtra("chat_toTitle", name);
+        chat.putExtra("IMEI", imei);
+        chat.putExtra("userId", Constants.User.getInstance().getUserId());
+        chat.putExtra("userphone", Constants.User.getInstance().getTelphone());
+        chat.putExtra("bg", bg);
+        AppManager.openActivityOnNotify(context, new Intent[]{main, chat}, MainActivity.class);
+    }
+
+    // the presenter's messages, shown as toasts (a receiver has no progress dialog)
+    @Override
+    public void toast(String msg) {
+        Toast.makeText(MainApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void hideProgress() {
+    }
+
+    @Override
+    public void msgError(String msg) {
+        toast(msg);
+    }
+
+    @Override
+    public void msgError(int resId) {
+        toast(MainApplication.getInstance().getString(resId));
+    }
+
+    @Override
+    public void msgWait(String msg) {
+        toast(msg);
+    }
+
+    @Override
+    public void msgWait(int resId) {
+        msgError(resId);
+    }
+
+    @Override
+    public void tokenFail() {
     }
 
     private void startMeActivity(Context context,Class<? extends Activity> activity){

@@ -23,7 +23,9 @@ import com.oblavex.ehealth.network.response.device.WatchInfoResponseInfo;
 import com.oblavex.ehealth.network.response.device.WhiteListResponseInfo;
 import com.oblavex.ehealth.network.response.family.GetApplyFamilyResponseInfo;
 import com.oblavex.ehealth.network.response.family.GetFamilyResponseInfo;
+import com.oblavex.ehealth.network.response.health.BPInfoResponseInfo;
 import com.oblavex.ehealth.network.response.health.BPcalibrationResponseInfo;
+import com.oblavex.ehealth.network.response.health.HeartInfoResponseInfo;
 import com.oblavex.ehealth.network.response.health.GetafResponse;
 import com.oblavex.ehealth.network.response.health.SleepDetailResponseInfo;
 import com.oblavex.ehealth.network.response.health.SleepInfoResponseInfo;
@@ -43,6 +45,7 @@ import com.oblavex.ehealth.network.response.setting.NotifResponseInfo;
 import com.oblavex.ehealth.network.response.setting.TimerListResponseInfo;
 import com.oblavex.mvp.BaseData;
 import com.oblavex.mvp.SimpleResponseInfo;
+import com.oblavex.step.step.StepResponse;
 
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
@@ -221,4 +224,14 @@ public interface W311Api {
 
     @POST("NewGTSmartDevice/cmd.do")
     Observable<GetHealthSettingResponseInfo> getHealthSetting(@Body BaseData resquestbody);
+
+    /* 30-day histories (HistroryPresenter) */
+    @POST("NewGTSmartDevice/cmd.do")
+    Observable<BPInfoResponseInfo> getBPHistory(@Body BaseData data);
+
+    @POST("NewGTSmartDevice/cmd.do")
+    Observable<HeartInfoResponseInfo> getHeartHistory(@Body BaseData data);
+
+    @POST("NewGTSmartDevice/cmd.do")
+    Observable<StepResponse> getStepHistory(@Body BaseData data);
 }

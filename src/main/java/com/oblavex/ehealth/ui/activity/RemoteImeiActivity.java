@@ -21,7 +21,7 @@ public class RemoteImeiActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DeviceList.setUser(null);
-                XmlUtils.get(CacheConstants.DEVICE_ID, "");
+                XmlUtils.put(CacheConstants.DEVICE_ID, "");
                 finish();
             }
         });

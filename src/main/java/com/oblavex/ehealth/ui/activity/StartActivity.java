@@ -42,7 +42,7 @@ import com.oblavex.ehealth.ui.activity.login.LoginActivity;
 import com.oblavex.ehealth.ui.activity.privacyview.AppUtil;
 import com.oblavex.ehealth.ui.activity.privacyview.PrivacyDialog;
 import com.oblavex.ehealth.ui.activity.privacyview.PrivacyPolicyActivity;
-import com.oblavex.ehealth.ui.activity.privacyview.SPUtil;
+import com.oblavex.step.util.SPUtil;
 import com.oblavex.ehealth.ui.activity.privacyview.TermsActivity;
 import com.oblavex.ehealth.ui.view.search.SortModel;
 import com.oblavex.mvp.CacheConstants;
@@ -266,8 +266,7 @@ public class StartActivity extends BaseActivity implements ILoginActivityView, I
         Constants.User.getInstance().setTelphone(tel);
         Constants.User.getInstance().setUserId(dto.getUser_id());
         Constants.User.getInstance().setB_g(dto.getIsBindPhone() + "");
-        jump(MainActivity.class);
-        finish();
+        checkVersion();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.oblavex.ehealth.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,11 +27,6 @@ public class ContactsHomeAdapt extends BaseAdapter {
 	private Context context;
 	private List<FamilyBean> datas;
 	private DisplayImageOptions options;
-	/**
-	 * Initials that already got a header in the current pass. clear() must run before the list is
-	 * drawn again from the top, or no headers appear.
-	 */
-	private List<String> charS = new ArrayList<String>();
 	private boolean sort;
 
 	public ContactsHomeAdapt(Context context, List<FamilyBean> datas) {
@@ -44,8 +37,8 @@ public class ContactsHomeAdapt extends BaseAdapter {
 				.showImageOnFail(R.mipmap.pic_user_avatar).build();
 	}
 
+	/** Called before the list is refilled; the letters are worked out per row, so nothing is kept. */
 	public void clear() {
-		charS.clear();
 	}
 
 	@Override
@@ -95,38 +88,25 @@ public class ContactsHomeAdapt extends BaseAdapter {
 			setFamilyHeadByRole(viewHolder.img, Integer.parseInt(fb.getFamily_role()));
 		}
 
+		// The letter heads the first member of each initial in the sorted list, on every redraw.
 		String posi = getShowChar(fb);
-		if (!TextUtils.isEmpty(posi)) {
-			viewHolder.position.setVisibility(View.VISIBLE);
-			viewHolder.position.setText(posi);
-		}
+		boolean first = position == 0 || !posi.equals(getShowChar(datas.get(position - 1)));
+		viewHolder.position.setVisibility(first ? View.VISIBLE : View.GONE);
+		viewHolder.position.setText(posi);
 
 		viewHolder.name.setText(fb.getFamily_name());
 		return convertView;
 	}
 
 	/**
-	 * Returns the initial the first time it is seen and null after that. Example: "Zhang" then
-	 * "Zhao" drawn in order gives "Z" only on the first. Initials outside A–Z share "#". The name
-	 * must give non-empty pinyin, or substring throws.
+	 * The member's initial: "Zhang" and "Zhao" both give "Z". Initials outside A–Z share "#". The
+	 * name must give non-empty pinyin, or substring throws.
 	 */
 	private String getShowChar(FamilyBean contacts) {
-		String res = null;
 		String pinyin = CharacterParser.getInstance().getSelling(
 				contacts.getFamily_name());
 		String position = pinyin.substring(0, 1).toUpperCase();
-		if (position.matches("[A-Z]")) {
-			if (!charS.contains(position.toUpperCase())) {
-				charS.add(position.toUpperCase());
-				res = position.toUpperCase();
-			}
-		} else {
-			if (!charS.contains("#")) {
-				charS.add("#");
-				res = "#";
-			}
-		}
-		return res;
+		return position.matches("[A-Z]") ? position : "#";
 	}
 
 	private class ViewHolder {

@@ -97,6 +97,13 @@ public class HistoryActivity extends BaseActivity implements IHistoryView {
         bp_layout = (LinearLayout) findViewById(R.id.bp_layout);
         step_layout = (LinearLayout) findViewById(R.id.step_layout);
         hrv_layout = (LinearLayout) findViewById(R.id.hrv_layout);
+        // the HRV card opens the HRV/ECG history
+        ((View) hrv_layout.getParent()).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jump(com.oblavex.blood.HrvHistoryActivity.class);
+            }
+        });
         bo_layout = (LinearLayout) findViewById(R.id.bo_layout);
 
         // Passing null hides every chart and shows its no-data layout until a callback brings a
@@ -440,7 +447,7 @@ public class HistoryActivity extends BaseActivity implements IHistoryView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                bp_value.setText(daData + "/" + syData);
+                bp_value.setText(syData + "/" + daData);
             }
         });
     }

@@ -36,7 +36,7 @@ import com.oblavex.ehealth.network.response.device.DeviceInfoResponseInfo;
 import com.oblavex.ehealth.ui.activity.home.contacts.ContactsListActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.AuditActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.CareRemidListActivity;
-import com.oblavex.ehealth.ui.activity.home.setting.ReportActivity;
+import com.oblavex.ehealth.ui.activity.home.setting.ReportAddActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.SafeAreaListActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.SettingInfoActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.TestActivity;
@@ -407,7 +407,7 @@ public class HomeFragment extends BaseFragment implements
                 break;
             case R.id.report_upload:
                 if (checkImei(true)) {
-                    jump(ReportActivity.class);
+                    jump(ReportAddActivity.class);
                 }
                 break;
             case R.id.test_test:

@@ -32,6 +32,8 @@ import com.oblavex.ehealth.network.response.ble.SelectNongliResponse;
 import com.oblavex.ehealth.network.response.ble.WeatherInfo;
 import com.oblavex.ehealth.ui.activity.home.setting.AboutActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.DeviceInfoctivity;
+import com.oblavex.ehealth.ui.activity.home.setting.QueitTimeListActivity;
+import com.oblavex.ehealth.ui.activity.home.setting.SettingGoalActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.SettingInfoActivity;
 import com.oblavex.ehealth.ui.activity.login.ChangePwdActivity;
 import com.oblavex.ehealth.ui.view.TimeZoneSelelctPopupWindow;
@@ -94,6 +96,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         account_cancellation.setOnClickListener(this);
         setting_modify_password.setOnClickListener(this);
         setting_deviceInfo.setOnClickListener(this);
+        findViewById(R.id.setting_goal).setOnClickListener(this);
+        findViewById(R.id.setting_queittime).setOnClickListener(this);
         popupWindow=new TimeZoneSelelctPopupWindow(this,this);
         telphoneInput=new TelphoneInput();
         telphoneInput.intput_cancel.setOnClickListener(this);
@@ -131,12 +135,20 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 if(checkImei())
                     jump(DeviceInfoctivity.class);
                 break;
+            case R.id.setting_goal:
+                if(checkImei())
+                    jump(SettingGoalActivity.class);
+                break;
+            case R.id.setting_queittime:
+                if(checkImei())
+                    jump(QueitTimeListActivity.class);
+                break;
             case R.id.setting_modify_password:
                 jump(ChangePwdActivity.class);
                 break;
             case R.id.account_cancellation:
                 showConfirmdMsg(getString(R.string.accountcancellation), new SweetAlertDialog.OnSweetClickListener() {
-                    String username=DeviceList.getUser().getFamilyUserName();
+                    String username=Constants.User.getInstance().getTelphone();
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         MediaType  jsonType = MediaType.parse("application/json; charset=utf-8");
@@ -144,7 +156,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                         param.put("id",username);
                         param.put("status","2");
                         RequestBody loginBody=RequestBody.create(jsonType, JSON.toJSONString(param));
-                        String url="http://203.0.113.14:9000/api/buss/appUserInfo/setStatus";
+                        String url=Constants.ACCOUNT_SERVER + "/api/buss/appUserInfo/setStatus";
                         OkHttpClient client=new OkHttpClient();
                         Request request=new Request.Builder().url(url).post(loginBody).addHeader("Content-Type","application/json").build();
                         Call call=client.newCall(request);

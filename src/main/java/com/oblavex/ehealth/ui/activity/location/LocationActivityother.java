@@ -29,6 +29,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.oblavex.chatlibrary.chat.XmlUtils;
 import com.oblavex.chatlibrary.chat.device.DeviceList;
 import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.app.Constants;
@@ -48,6 +49,7 @@ import com.oblavex.mvp.util.PhoneUtils;
 import java.net.URISyntaxException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -232,7 +234,7 @@ public class LocationActivityother extends BaseActivity implements View.OnClickL
 
         super.initView();
 
-        inithead(getString(R.string.menu_location), null, null);
+        inithead(getString(R.string.menu_location), this, Collections.<String, Object>singletonMap("txt", getString(R.string.louse)));
         mapView = (MapView) findViewById(R.id.map);
 
         head_left = (TextView) findViewById(R.id.head_left);
@@ -256,8 +258,12 @@ public class LocationActivityother extends BaseActivity implements View.OnClickL
                 // Taps repeated too quickly on the same id are rejected with a toast instead of
                 // sending another request.
                 if (!ButtonUtils.isFastDoubleClick(R.id.location_icon))
-                    presenter.sendlocation(DeviceList.getUser().getImei());
+                    presenter.sendlocation(getimei);
                 else toast(R.string.txt_toofast);
+                break;
+            case R.id.right:
+                // the day's track, on the map of the user's region (as the safe areas do)
+                jump(XmlUtils.get("SELECT_AREA_KEY", "CN").equals("CN") ? LocusActivity.class : LocusActivityGoogle.class);
                 break;
             case R.id.mo_right:
                 switchTab(0, true);
@@ -309,7 +315,7 @@ public class LocationActivityother extends BaseActivity implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.getLastTimeDeviceInfo(DeviceList.getUser().getImei(), Constants.User.getInstance().getTelphone());
+                presenter.getLastTimeDeviceInfo(getimei, getBg, Constants.User.getInstance().getTelphone());
             }
         }, 5000);
     }

@@ -104,7 +104,7 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     public void toast(String msg) {
         super.toast(msg);
-        super.toast(R.string.willback);
+        super.toast(getString(R.string.willback));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -112,5 +112,11 @@ public class ChangePwdActivity extends BaseActivity {
                 clearInfo(ChangePwdActivity.this);
             }
         }, 2000);
+    }
+
+    /** A message by id (a check or a notice) only shows; the String form, the presenter's success, closes the screen. */
+    @Override
+    public void toast(int resId) {
+        super.toast(getString(resId));
     }
 }

@@ -92,6 +92,8 @@ public class LoginActivity extends BaseActivity implements
 		linear_phone = (LinearLayout) findViewById(R.id.linear_phone);
 		btn_login.setOnClickListener(this);
 		forget_account.setOnClickListener(this);
+		login_register = (TextView) findViewById(R.id.login_register);
+		login_register.setOnClickListener(this);
 		location.setOnClickListener(this);
 		login_qq.setOnClickListener(this);
 		login_weibo.setOnClickListener(this);
@@ -279,6 +281,9 @@ public class LoginActivity extends BaseActivity implements
 			break;
 		case R.id.btn_login:
 			doLogin();
+			break;
+		case R.id.login_register:
+			jump(RegisterActivity.class);
 			break;
 		case R.id.forgetaccount:
             Intent intent1 = new Intent();

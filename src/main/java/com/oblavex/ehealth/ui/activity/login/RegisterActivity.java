@@ -33,6 +33,7 @@ import com.oblavex.ehealth.mvp.presenter.RegisterPresenter;
 import com.oblavex.ehealth.mvp.view.IRegisterActivityView;
 import com.oblavex.ehealth.network.response.person.GetSMSCodeResponseInfo;
 import com.oblavex.ehealth.network.response.person.RegisterResponseInfo;
+import com.oblavex.blood.WebActivity;
 import com.oblavex.ehealth.ui.activity.SelectAreaActivity;
 import com.oblavex.ehealth.ui.view.search.SortModel;
 import com.oblavex.mvp.CacheConstants;
@@ -237,7 +238,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(RegisterActivity.this, WebActivity.class);
-            intent.putExtra("URL", getURL());
+            intent.putExtra("url", getURL());
             intent.putExtra("title", title);
             startActivity(intent);
         }
@@ -306,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
             s = getString(R.string.need_email);
         }
         toast(getString(R.string.txt_registrationsuccess) + s);
-        aCache.put(CacheConstants.USER_NAME, telphone);
+        XmlUtils.put(CacheConstants.USER_NAME, telphone);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

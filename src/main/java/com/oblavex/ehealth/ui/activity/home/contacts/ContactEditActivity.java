@@ -157,6 +157,16 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
         widget.spinner.attachDataSource(Arrays.asList(jobsArray));
 
         widget.head.setOnClickListener(this);
+        // The role label opens the role picker; its result comes back as ROLE_ACTIVITY.
+        widget.role_name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(ContactEditActivity.this, SelectRoleActivity.class);
+                intent.putExtra("bean", GsonUtils.toJson(familyBean));
+                intent.putExtra("familyBeanList", GsonUtils.toJson(familyBeanList));
+                startActivityForResult(intent, ROLE_ACTIVITY);
+            }
+        });
         // The nickname is limited to 5 characters with emoji filtered out.
         widget.name.setFilters(new InputFilter[]{new EmojiFilter(), new InputFilter.LengthFilter(5)});
 
@@ -380,20 +390,20 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             msgWait(getString(R.string.contacts_errorphone));
             return;
         } else {
-            // Spaces and hyphens are removed for the number argument, while the raw text is also
-            // passed; for example, "138-1234 5678" becomes "13812345678".
+            // Spaces and hyphens are removed from the number; for example, "138-1234 5678" becomes
+            // "13812345678". The account's own phone goes as the user, as in the other calls.
             String phone = widget.telphone.getText().toString().replace(" ", "")
                     .replace("-", "");
             // A device with an IMEI is addressed by IMEI with type "1". Otherwise its serial
             // number is used with type "2". The delete, update and transfer calls follow the same
             // rule.
             if (!TextUtils.isEmpty(DeviceList.getUser().getImei())) {
-                presenter.addContact(DeviceList.getUser().getImei(), "1", phone,
-                        widget.name.getText().toString(), widget.telphone.getText().toString(), imagePath);
+                presenter.addContact(DeviceList.getUser().getImei(), "1", Constants.User.getInstance().getTelphone(),
+                        widget.name.getText().toString(), phone, imagePath);
             } else {
 
-                presenter.addContact(DeviceList.getUser().getSerialNumber(), "2", phone,
-                        widget.name.getText().toString(), widget.telphone.getText().toString(), imagePath);
+                presenter.addContact(DeviceList.getUser().getSerialNumber(), "2", Constants.User.getInstance().getTelphone(),
+                        widget.name.getText().toString(), phone, imagePath);
 
             }
 
@@ -551,6 +561,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             role = data.getExtras().getString("role");
 
             setFalimyHead(Integer.parseInt(role));
+            setRoleText(Integer.parseInt(role));
             widget.role_name.setText(data.getExtras().getString("name"));
         }
         if (requestCode == 200 && resultCode == RESULT_OK) {

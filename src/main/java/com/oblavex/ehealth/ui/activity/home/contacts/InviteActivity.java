@@ -237,7 +237,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						if (falseCount < 2) {
 							ActivityCompat.requestPermissions(this,
-									new String[] { Manifest.permission.GET_ACCOUNTS },
+									new String[] { Manifest.permission.READ_CONTACTS },
 									0);
 							cursor.close();
 						} else {
@@ -272,8 +272,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 			}
-			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getCurrentFocus() != null)
+				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		}
 	}
@@ -285,14 +286,14 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	private boolean checkPermision() {
 		boolean isSucc = true;
 		int checkPhone = ContextCompat.checkSelfPermission(this,
-				Manifest.permission.GET_ACCOUNTS);
+				Manifest.permission.READ_CONTACTS);
 		if (checkPhone != PackageManager.PERMISSION_GRANTED) {
 			isSucc = false;
 			ActivityCompat
 					.requestPermissions(
 							this,
 							new String[] {
-									Manifest.permission.GET_ACCOUNTS },
+									Manifest.permission.READ_CONTACTS },
 							0);
 		}
 

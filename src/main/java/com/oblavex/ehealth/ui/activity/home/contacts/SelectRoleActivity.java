@@ -121,8 +121,7 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Codes match InviteActivity: father 1 through grandmother_1 6, other 0. If nothing is
-	 * checked, a message is shown, but RESULT_OK is still returned with role "-1" and an empty
-	 * name.
+	 * checked, a message is shown and the screen stays open.
 	 */
 	private void returnResult() {
 		int result = -1;
@@ -158,7 +157,7 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
 			break;
 		default:
 			msgWait(R.string.role_mustone);
-			break;
+			return;
 		}
 
 		Bundle bundle = new Bundle();

@@ -49,10 +49,6 @@ public class SafeAreaEditActivity extends BaseActivity implements View.OnClickLi
     private List<SaveLocationBean> safeAreas;
     private Widget widgets;
     /**
-     * Radius in metres that initMap first draws the editing circle with.
-     */
-    private int range = 100;
-    /**
      * Last reverse-geocoded address. It starts as the saved area's address when editing and is
      * sent unchanged on save.
      */
@@ -123,7 +119,7 @@ public class SafeAreaEditActivity extends BaseActivity implements View.OnClickLi
                         lalng, 15, 0, 0)));
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(lalng);//设置圆心 ;
-        circleOptions.radius(range)
+        circleOptions.radius(radius)
                 .strokeColor(getResources().getColor(R.color.main))
                 .fillColor(getResources().getColor(R.color.mainstoke));
         cricle = widgets.mapView.getMap().addCircle(circleOptions);
@@ -209,9 +205,9 @@ public class SafeAreaEditActivity extends BaseActivity implements View.OnClickLi
         widgets.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Example: progress 2 gives 2 * 49 + 100 = 198, set on the circle and shown as
-                // text.
-                int curentMile = progress * 49 + 100;
+                // The radius that is saved (progress * 2 + 800, see editSafeArea), set on the
+                // circle and shown as text. Example: progress 2 gives 804.
+                int curentMile = progress * 2 + 800;
                 cricle.setRadius(curentMile);
                 widgets.range.setText(curentMile + "");
 
@@ -318,6 +314,7 @@ public class SafeAreaEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.right:
             case R.id.btn_add:
                 editSafeArea();
                 break;

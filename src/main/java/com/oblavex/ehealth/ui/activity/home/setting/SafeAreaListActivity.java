@@ -138,15 +138,14 @@ public class SafeAreaListActivity extends BaseActivity implements ISafeAreaView 
     public void deleteArea() {
         setLoadingText(getString(R.string.deling));
         showProgress();
-        // Each selected area gets its own delete call. The list is then queried again to show the
-        // result.
+        // Each selected area gets its own delete call; each success queries the list again.
         final List<?> removes = adapt.getRemoves();
         for (Object o : removes) {
             SaveLocationBean sb = (SaveLocationBean) o;
             presenter.delSafeArea(DeviceList.getUser().getImei(), Constants.User.getInstance().getTelphone(), sb.getDevice_safe_id());
         }
+        adapt.clearRemoves();
         hideProgress();
-        querySafeArea();
     }
 
 
@@ -164,7 +163,7 @@ public class SafeAreaListActivity extends BaseActivity implements ISafeAreaView 
 
     @Override
     public void setSuccess() {
-
+        querySafeArea();
     }
 
     @Override

@@ -254,7 +254,7 @@ public class BSStatsFragment extends BaseBsFragment {
                 after_dinner_times++;
                 if (tempValue < 3.9) {
                     low++;
-                } else if (tempValue <= 7.8) {
+                } else if (tempValue <= 7.8f) {
                     normal++;
                 } else {
                     high++;
@@ -296,7 +296,7 @@ public class BSStatsFragment extends BaseBsFragment {
                 after_dinner_times++;
                 if (tempValue < 3.9) {
                     low++;
-                } else if (tempValue <= 7.8) {
+                } else if (tempValue <= 7.8f) {
                     normal++;
                 } else {
                     high++;
@@ -337,7 +337,7 @@ public class BSStatsFragment extends BaseBsFragment {
                 after_dinner_times++;
                 if (tempValue < 3.9) {
                     low++;
-                } else if (tempValue <= 7.8) {
+                } else if (tempValue <= 7.8f) {
                     normal++;
                 } else {
                     high++;
@@ -359,7 +359,7 @@ public class BSStatsFragment extends BaseBsFragment {
                 sleep_times++;
                 if (tempValue < 3.9) {
                     low++;
-                } else if (tempValue <= 7.8) {
+                } else if (tempValue <= 7.8f) {
                     normal++;
                 } else {
                     high++;
@@ -373,7 +373,7 @@ public class BSStatsFragment extends BaseBsFragment {
             }
         }
 
-        tvAvg.setText(getTwoString(sum / times) + "");
+        tvAvg.setText(getTwoString(times == 0 ? 0 : sum / times) + "");
         tvTimes.setText(times + "");
         tvHighTimes.setText(high + "");
         tvLowTimes.setText(low + "");

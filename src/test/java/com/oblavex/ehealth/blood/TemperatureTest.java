@@ -1,0 +1,48 @@
+package com.oblavex.ehealth.blood;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.oblavex.blood.R;
+import com.oblavex.blood.TempRateActivity;
+import com.oblavex.blood.TemperaturehistoryActivity;
+import com.oblavex.ehealth.TestEnv;
+import com.oblavex.mvp.util.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Daily temperature max/min/average with today marked; an older day opened with its readings. */
+@RunWith(RobolectricTestRunner.class)
+public class TemperatureTest extends BloodTestBase {
+
+    @Test
+    public void daysListedTodayMarkedAndDayOpened() throws Exception {
+        String today = DateUtils.getNowTime(DateUtils.dateFormat1);
+        upload("{command:'10331',tempInfoList:[{time:'" + today + " 00:10:00',val:'36.5'},{time:'" + today + " 00:20:00',val:'37.1'},"
+                + "{time:'2024-06-01 09:00:00',val:'36.2'},{time:'2024-06-01 21:00:00',val:'36.8'}]}");
+        TemperaturehistoryActivity screen = Robolectric.buildActivity(TemperaturehistoryActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.tem_history);
+        TestEnv.await(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertEquals("今天", BloodPressureTest.text(list, 0, R.id.time));
+        assertEquals("37.1", BloodPressureTest.text(list, 0, R.id.hr_fastest));
+        assertEquals("36.8", BloodPressureTest.text(list, 0, R.id.hr_avg));
+        assertEquals("2024-06-01", BloodPressureTest.text(list, 1, R.id.time));
+
+        tap(list, 1);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("2024-06-01", open.getStringExtra("time"));
+        TempRateActivity day = Robolectric.buildActivity(TempRateActivity.class, open).setup().get();
+        TextView avg = (TextView) day.findViewById(R.id.avg_value);
+        TestEnv.await(() -> "36.5".equals(avg.getText().toString()));
+        assertEquals("36.8", ((TextView) day.findViewById(R.id.fast_value)).getText().toString());
+        assertEquals("36.2", ((TextView) day.findViewById(R.id.slow_value)).getText().toString());
+    }
+}

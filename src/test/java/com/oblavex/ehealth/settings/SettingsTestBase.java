@@ -1,0 +1,95 @@
+package com.oblavex.ehealth.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblavex.chatlibrary.chat.device.BindDeviceBean;
+import com.oblavex.chatlibrary.chat.device.DeviceList;
+import com.oblavex.ehealth.R;
+import com.oblavex.ehealth.TestEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import stubserver.BackendServer;
+
+/** A signed-in owner whose current device is a watch he administers, and the moves the settings tests share. */
+public abstract class SettingsTestBase {
+    static final String IMEI = "865500000000005";
+    BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestEnv.startBackend();
+        TestEnv.signIn(server, "13800000005", "secret5");
+        BindDeviceBean watch = new BindDeviceBean();
+        watch.setId("5");
+        watch.setImei(IMEI);
+        watch.setIsShare("0");
+        DeviceList.setUser(watch);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        DeviceList.setUser(null);
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static SweetAlertDialog sweet() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
+                return (SweetAlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    static void awaitDialog(String title) throws Exception {
+        TestEnv.await(() -> sweet() != null && title.equals(sweet().getTitleText()));
+    }
+
+    static void confirm() throws Exception {
+        sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestEnv.settle();
+    }
+
+    /** The rows of a list (footer left out) as "address|label" of item_remind. */
+    static List<String> rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < a.getCount() - lv.getFooterViewsCount(); i++) {
+            android.view.View row = a.getView(i, null, lv);
+            rows.add(((TextView) row.findViewById(R.id.address)).getText() + "|" + ((TextView) row.findViewById(R.id.label)).getText());
+        }
+        return rows;
+    }
+}

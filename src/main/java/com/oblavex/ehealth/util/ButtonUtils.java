@@ -16,7 +16,7 @@ public class ButtonUtils {
      */
     public static boolean isFastDoubleClick(int viewId) {
         long time = SystemClock.elapsedRealtime();
-        if (lastButtonId == viewId && lastClickTime > 0 && time - lastClickTime < DIFF) {
+        if (lastButtonId == viewId && lastClickTime > 0 && time >= lastClickTime && time - lastClickTime < DIFF) {
             return true;
         }
         lastClickTime = time;

@@ -30,9 +30,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AccountTestBase {
 
-    /** The send buttons of these screens act on the second tap of a quick double tap (ButtonUtils). */
-    private static void doubleTap(Activity a, int id) {
-        click(a, id);
+    /** One tap on a send button, a while after any earlier one (ButtonUtils ignores a quick second tap). */
+    private static void tap(Activity a, int id) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         click(a, id);
     }
 
@@ -44,7 +44,7 @@ public class PasswordTest extends AccountTestBase {
         type(forget, R.id.edit_code, "123456");
         type(forget, R.id.forget_pwd, "new123");
         type(forget, R.id.check_pwd, "new123");
-        doubleTap(forget, R.id.btn_forget);
+        tap(forget, R.id.btn_forget);
         TestEnv.await(forget::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
         assertEquals(StringUtils.MD5("new123"), passwordOf(PHONE));
@@ -60,11 +60,11 @@ public class PasswordTest extends AccountTestBase {
         account("ann@mail.example", "abc123");
         ForgetPwdActivity forget = open(ForgetPwdActivity.class, null);
         type(forget, R.id.forget_account1, "bob@mail.example");
-        doubleTap(forget, R.id.btn_forget);
+        tap(forget, R.id.btn_forget);
         TestEnv.await(() -> forget.getString(R.string.error_find_1).equals(alertTitle()));
 
         type(forget, R.id.forget_account1, "ann@mail.example");
-        doubleTap(forget, R.id.btn_forget);
+        tap(forget, R.id.btn_forget);
         TestEnv.await(forget::isFinishing);
         assertEquals("ann@mail.example", stubserver.BackendServer.str(server.find("mails", "kind", "reset_password"), "user_name"));
     }
@@ -76,7 +76,7 @@ public class PasswordTest extends AccountTestBase {
         type(change, R.id.changepwd_oldpwd, "old123");
         type(change, R.id.changepwd_newpwd, "new456");
         type(change, R.id.changepwd_newpwd2, "new456");
-        doubleTap(change, R.id.btn_changepwd);
+        tap(change, R.id.btn_changepwd);
         TestEnv.await(() -> StringUtils.MD5("new456").equals(passwordOf(PHONE)));
         TestEnv.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -92,14 +92,14 @@ public class PasswordTest extends AccountTestBase {
         type(change, R.id.changepwd_oldpwd, "old123");
         type(change, R.id.changepwd_newpwd, "old123");
         type(change, R.id.changepwd_newpwd2, "old123");
-        doubleTap(change, R.id.btn_changepwd);
+        tap(change, R.id.btn_changepwd);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(change.getString(R.string.txt_oldnew), alertTitle());
 
         type(change, R.id.changepwd_oldpwd, "guess1");
         type(change, R.id.changepwd_newpwd, "new456");
         type(change, R.id.changepwd_newpwd2, "new456");
-        doubleTap(change, R.id.btn_changepwd);
+        tap(change, R.id.btn_changepwd);
         TestEnv.await(() -> change.getString(R.string.error_login).equals(alertTitle()));
         assertEquals(StringUtils.MD5("old123"), passwordOf(PHONE));
         assertTrue(!change.isFinishing());

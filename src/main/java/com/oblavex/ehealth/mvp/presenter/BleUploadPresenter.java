@@ -1,6 +1,9 @@
 package com.oblavex.ehealth.mvp.presenter;
 
+import android.util.Base64;
+
 import com.oblavex.blood.entity.HrvData;
+import com.oblavex.chatlibrary.chat.BytesUtils;
 import com.oblavex.ehealth.base.BaseObserver;
 import com.oblavex.ehealth.base.BasePresenter;
 import com.oblavex.ehealth.mvp.view.IBleUploadView;
@@ -16,6 +19,7 @@ import com.oblavex.mvp.SimpleRequestInfo;
 import com.oblavex.mvp.SimpleResponseInfo;
 import com.oblavex.mvp.util.DateUtils;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,11 +33,6 @@ import rx.schedulers.Schedulers;
  * steps, HRV/ECG) to the server, one request per kind, and reports each upload.
  */
 public class BleUploadPresenter extends BasePresenter<IBleUploadView> {
-    /** Command of the sleep upload (UploadSleepRequest). */
-    public static final String CMD_UPLOAD_SLEEP = "10302";
-    /** Command of the step upload (UploadSportRequest). */
-    public static final String CMD_UPLOAD_SPORT = "10303";
-
     public BleUploadPresenter(IBleUploadView view) {
         super(view);
     }
@@ -65,10 +64,10 @@ public class BleUploadPresenter extends BasePresenter<IBleUploadView> {
                 }
             }));
         }
-        if (sleepData != null && !sleepData.isEmpty()) {
+        List<SleepData> night = sleepList(sleepData);
+        if (!night.isEmpty()) {
             UploadSleepRequest sleep = fill(new UploadSleepRequest(), tel, bg, imei);
-            sleep.setCommand(CMD_UPLOAD_SLEEP);
-            sleep.setSleepList(Collections.singletonList(new SleepData(DateUtils.getStandFormat().format(new java.util.Date()), sleepData)));
+            sleep.setSleepList(night);
             steps.add(step(sleep, new Runnable() {
                 @Override
                 public void run() {
@@ -78,7 +77,6 @@ public class BleUploadPresenter extends BasePresenter<IBleUploadView> {
         }
         if (sports != null && !sports.isEmpty()) {
             UploadSportRequest sport = fill(new UploadSportRequest(), tel, bg, imei);
-            sport.setCommand(CMD_UPLOAD_SPORT);
             sport.setSportsList(new ArrayList<>(sports));
             steps.add(step(sport, new Runnable() {
                 @Override
@@ -137,6 +135,30 @@ public class BleUploadPresenter extends BasePresenter<IBleUploadView> {
                         iView.hideProgress();
                     }
                 }));
+    }
+
+    /**
+     * The sleep records as the watch sent them (Base64, then URL-encoded): 9 bytes each, start and
+     * end in epoch seconds (4 bytes each, big-endian) and the type; an unreadable text gives none.
+     */
+    static List<SleepData> sleepList(String sleepData) {
+        List<SleepData> list = new ArrayList<>();
+        if (sleepData == null || sleepData.isEmpty()) {
+            return list;
+        }
+        byte[] raw;
+        try {
+            raw = Base64.decode(URLDecoder.decode(sleepData, "utf-8"), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return list;
+        }
+        for (int i = 0; i + 9 <= raw.length; i += 9) {
+            long start = BytesUtils.bytesToLong(BytesUtils.subBytes(raw, i, 4));
+            long end = BytesUtils.bytesToLong(BytesUtils.subBytes(raw, i + 4, 4));
+            list.add(new SleepData(raw[i + 8], DateUtils.getNowTime(start * 1000, "yyyy-MM-dd HH:mm:ss"),
+                    DateUtils.getNowTime(end * 1000, "yyyy-MM-dd HH:mm:ss")));
+        }
+        return list;
     }
 
     private static <T extends SimpleRequestInfo> T fill(T request, String tel, String bg, String imei) {

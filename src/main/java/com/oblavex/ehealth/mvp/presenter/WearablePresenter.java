@@ -920,7 +920,8 @@ public class WearablePresenter extends Controller {
             String softversion = BytesUtils.hexStr2Str(BytesUtils.bytesToHexString(BytesUtils.subBytes(data, 17, 3)));
             String BTdevicename = BytesUtils.hexStr2Str(BytesUtils.bytesToHexString(BytesUtils.subBytes(data, 20, 20)));
             String imeistr = BytesUtils.hexStr2Str(BytesUtils.bytesToHexString(BytesUtils.subBytes(data, 40, 15)));
-            view.getDeviceCode(devicecode, BGcode, imeistr, BTdevicename);
+            // The receiver takes (imei, b_g, device code, software version).
+            view.getDeviceCode(imeistr, BGcode, devicecode, softversion);
         } else if (mingling == CMD_GETDEVICEINFO) {//获取手表编辑的个人信息
             Log.e(TAG, "命令:获取手表个人信息");
             if (!fits(data, 3, 5)) {

@@ -1,23 +1,29 @@
 package com.oblavex.ehealth.network.request.ble;
 
 /**
- * One batch of sleep records as the watch sent it: the raw record bytes in Base64 (URL-encoded, as
- * read) and the time they were read ("yyyy-MM-dd HH:mm:ss"); the server splits the records.
+ * One stretch of a night as the watch recorded it: type 1 deep sleep, 2 awake (the time between
+ * stretches is light sleep); times "yyyy-MM-dd HH:mm:ss".
  */
 public class SleepData {
-    private String time;
-    private String data;
+    private int type;
+    private String startTime;
+    private String endTime;
 
-    public SleepData(String time, String data) {
-        this.time = time;
-        this.data = data;
+    public SleepData(int type, String startTime, String endTime) {
+        this.type = type;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
-    public String getTime() {
-        return time;
+    public int getType() {
+        return type;
     }
 
-    public String getData() {
-        return data;
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
     }
 }

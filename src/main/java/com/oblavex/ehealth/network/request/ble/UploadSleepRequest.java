@@ -7,6 +7,12 @@ import java.util.List;
 public class UploadSleepRequest extends SimpleRequestInfo {
     private List<SleepData> sleepList;
 
+    /**
+     * Command 10302 (one night of sleep) is fixed at construction.
+     */
+    public UploadSleepRequest() {
+        setCommand("10302");
+    }
 
     public List<SleepData> getSleepList() {
         return sleepList;

@@ -8,6 +8,13 @@ import java.util.List;
 public class UploadSportRequest extends SimpleRequestInfo{
     private List<UploadSportBean> sportsList;
 
+    /**
+     * Command 10305 (steps per half hour) is fixed at construction.
+     */
+    public UploadSportRequest() {
+        setCommand("10305");
+    }
+
     public List<UploadSportBean> getSportsList() {
         return sportsList;
     }

@@ -49,9 +49,8 @@ public class ChangePwdActivity extends BaseActivity {
         btn_changepwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Validation only runs when ButtonUtils.isFastDoubleClick returns true for this
-                // button id.
-                if(ButtonUtils.isFastDoubleClick(R.id.btn_changepwd)){
+                // A second tap within the double-click window is ignored.
+                if(!ButtonUtils.isFastDoubleClick(R.id.btn_changepwd)){
                     String oldpwd = changepwd_oldpwd.getText().toString();
                     String pwd=changepwd_newpwd.getText().toString();
                     String pwd2 = changepwd_newpwd2.getText().toString();

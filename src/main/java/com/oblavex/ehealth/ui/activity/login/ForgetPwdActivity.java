@@ -143,7 +143,7 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
         widgets.register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtils.isFastDoubleClick(R.id.btn_forget))
+                if (!ButtonUtils.isFastDoubleClick(R.id.btn_forget))
                     findPWD();
             }
         });

@@ -17,6 +17,8 @@ public class Constants {
     /** The health-alarm and account servers: fixed addresses, unless a system property names others. */
     public static final String ALARM_SERVER = System.getProperty("ehealth.alarm.server", "http://203.0.113.10:9000");
     public static final String ACCOUNT_SERVER = System.getProperty("ehealth.account.server", "http://203.0.113.14:9000");
+    /** The licence pages' server: a fixed address, unless a system property names another. */
+    public static final String GUIDE_SERVER = System.getProperty("ehealth.guide.server", "http://203.0.113.14:8330");
 
     /**
      * Lazily created singleton. sync guards only some accessors; deviceHead, latLng and

@@ -40,6 +40,7 @@ import com.oblavex.ehealth.ui.activity.home.setting.ReportAddActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.SafeAreaListActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.SettingInfoActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.TestActivity;
+import com.oblavex.ehealth.ui.activity.home.ble.BleActivity;
 import com.oblavex.ehealth.ui.activity.login.BindActivity;
 import com.oblavex.ehealth.ui.view.CircleImage;
 import com.oblavex.ehealth.ui.view.ExpandableLayout;
@@ -211,6 +212,7 @@ public class HomeFragment extends BaseFragment implements
 
         test_test = (LinearLayout) rootView.findViewById(R.id.test_test);
         test_test.setOnClickListener(this);
+        rootView.findViewById(R.id.layout_ble).setOnClickListener(this);
 
         layout_contact = (LinearLayout) rootView.findViewById(R.id.setting_contact);
         layout_contact.setOnClickListener(this);
@@ -408,6 +410,11 @@ public class HomeFragment extends BaseFragment implements
             case R.id.report_upload:
                 if (checkImei(true)) {
                     jump(ReportAddActivity.class);
+                }
+                break;
+            case R.id.layout_ble:
+                if (checkImei(true)) {
+                    jump(BleActivity.class);
                 }
                 break;
             case R.id.test_test:

@@ -205,9 +205,9 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
             }
         });
         SpannableString spannableString = new SpannableString(getString(R.string.license));
-        spannableString.setSpan(new ClickSpan(getString(R.string.title_privacy), "http://203.0.113.14:8330/device/guide/private/privacy.html"), 17, 21,
+        spannableString.setSpan(new ClickSpan(getString(R.string.title_privacy), com.oblavex.ehealth.app.Constants.GUIDE_SERVER + "/device/guide/private/privacy.html"), 17, 21,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ClickSpan(getString(R.string.title_server), "http://203.0.113.14:8330/device/guide/private/service.html"), 22, 26,
+        spannableString.setSpan(new ClickSpan(getString(R.string.title_server), com.oblavex.ehealth.app.Constants.GUIDE_SERVER + "/device/guide/private/service.html"), 22, 26,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         widgets.tvLicense.setText(spannableString);
         widgets.tvLicense.setMovementMethod(LinkMovementMethod.getInstance());

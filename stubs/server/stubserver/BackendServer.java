@@ -68,6 +68,7 @@ public class BackendServer {
         LocationCommands.register(this);
         FamilyCommands.register(this);
         HealthCommands.register(this);
+        BleCommands.register(this);
 
     }
 

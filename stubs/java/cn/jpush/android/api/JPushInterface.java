@@ -23,7 +23,7 @@ public class JPushInterface {
         stopped = false;
     }
 
-    /** Test hook (the app never stops push itself). */
+    /** Sign-out stops push (BaseActivity.clearInfo); sign-in resumes it. */
     public static void stopPush(Context context) {
         stopped = true;
     }
@@ -31,10 +31,5 @@ public class JPushInterface {
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
         JPushInterface.alias = alias;
         if (callback != null) callback.gotResult(0, alias, null);
-    }
-
-    /** Test hook: the alias the app last set. */
-    public static String getAlias() {
-        return alias;
     }
 }

@@ -48,7 +48,14 @@ public class FotaServer {
 
     public FotaServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", this::serve);
+        server.createContext("/", ex -> {
+            try {
+                serve(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                BackendServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        });
         server.start();
         return this;
     }

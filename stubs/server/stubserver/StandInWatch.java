@@ -234,14 +234,10 @@ public class StandInWatch implements WearableManager.Device {
     // ---- firmware ----
 
     private void takeFirmware(FotaOperator fota, byte[] data) {
-        firmware = null;
+        boolean whole = expectedMd5 == null || md5(data).equalsIgnoreCase(expectedMd5);
+        firmware = whole ? data : null;
         for (int percent = 25; percent <= 100; percent += 25) fota.reportProgress(percent);
-        if (expectedMd5 != null && !md5(data).equalsIgnoreCase(expectedMd5)) {
-            fota.reportStatus(-2);
-            return;
-        }
-        firmware = data;
-        fota.reportStatus(2);
+        fota.reportStatus(whole ? 2 : -2);
     }
 
     // ---- frames ----

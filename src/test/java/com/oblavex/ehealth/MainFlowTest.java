@@ -1,7 +1,6 @@
 package com.oblavex.ehealth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +30,7 @@ import com.oblavex.ehealth.ui.activity.login.BindActivity;
 import com.oblavex.ehealth.ui.activity.login.LoginActivity;
 import com.oblavex.ehealth.ui.activity.login.RegisterActivity;
 import com.oblavex.ehealth.ui.activity.privacyview.PrivacyDialog;
+import com.oblavex.ehealth.ui.view.ExpandableLayout;
 import com.oblavex.mvp.util.DateUtils;
 
 import org.junit.After;
@@ -111,6 +111,7 @@ public class MainFlowTest {
 
         // first start: the guide, whose button leads back to the start screen and its consent dialog
         Activity welcome = next(start, WelcomeActivity.class);
+        assertEquals(welcome.getString(R.string.welcome_title), text(welcome.findViewById(R.id.welcome_title)));
         shot(welcome, null, "WelcomeActivity");
         welcome.findViewById(R.id.btn_start).performClick();
         start = next(welcome, StartActivity.class);
@@ -123,6 +124,7 @@ public class MainFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Activity login = next(start, LoginActivity.class);
+        assertTrue(login.findViewById(R.id.btn_login).isShown());
         shot(login, null, "LoginActivity");
         if (server.find("accounts", "user_name", PHONE) == null) {
             login.findViewById(R.id.login_register).performClick();
@@ -152,17 +154,16 @@ public class MainFlowTest {
         }
         TestEnv.settle();
         if (server.find("family", "imei", IMEI, "user_phone", PHONE) == null) {
-            assertEquals(main.getString(R.string.txt_nodevice), text(main.findViewById(R.id.deviceName)));
+            assertEquals("0", text(main.findViewById(R.id.tv_steps)));
             shot(main, null, "MainActivity");
             bindTheWatch(main, tabs);
         }
         watchReports();
 
         tabs.selectTab(0);
-        TextView steps = (TextView) main.findViewById(R.id.tv_steps);
-        TestEnv.await(() -> "1234".equals(text(steps)));
+        TestEnv.await(() -> main.findViewById(R.id.tv_steps) != null && "1234".equals(text(main.findViewById(R.id.tv_steps))));
         TestEnv.await(() -> "Grandpa".equals(text(main.findViewById(R.id.deviceName))));
-        shot(main, null, "HealthFragment");
+        shot(main, null, "MainActivity-Health");
 
         tabs.selectTab(1);
         Activity location = next(main, LocationActivityother.class);
@@ -182,18 +183,18 @@ public class MainFlowTest {
         assertEquals("Battery at 15%", text(list.getChildAt(0).findViewById(R.id.notif_content)));
         back(notices, main);
 
-        tabs.selectTab(3);
+        openMyDevices(main, tabs);
         TestEnv.await(() -> "Grandpa".equals(text(main.findViewById(R.id.device_1))));
         assertEquals("Grandpa", text(main.findViewById(R.id.tvTitle)));
-        assertTrue(main.findViewById(R.id.layout_device1).isShown() || main.findViewById(R.id.layout_device1).getVisibility() == View.VISIBLE);
-        shot(main, null, "HomeFragment");
+        assertTrue(main.findViewById(R.id.layout_device1).isShown());
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.changedevice_1)).isChecked());
+        shot(main, null, "MainActivity-Me");
     }
 
     /** The "me" tab, add device, the watch's code, nickname and role, then the new watch's profile. */
     private void bindTheWatch(MainActivity main, BottomNavigationBar tabs) throws Exception {
-        tabs.selectTab(3);
-        TestEnv.settle();
-        shot(main, null, "HomeFragment");
+        openMyDevices(main, tabs);
+        shot(main, null, "MainActivity-Me");
         main.findViewById(R.id.add_device_more).performClick();
         Activity bind = next(main, BindActivity.class);
         assertEquals(bind.getString(R.string.bind_button), text(bind.findViewById(R.id.title)));
@@ -218,6 +219,17 @@ public class MainFlowTest {
         sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals("Grandpa", BackendServer.str(server.find("profiles", "imei", IMEI), "device_name"));
         back(profile, main);
+    }
+
+    /** The "me" tab with its "my devices" part opened. */
+    private static void openMyDevices(MainActivity main, BottomNavigationBar tabs) throws Exception {
+        tabs.selectTab(3);
+        TestEnv.settle();
+        if (!main.findViewById(R.id.add_device_more).isShown()) {
+            ((ExpandableLayout) main.findViewById(R.id.layout_has_watch)).getHeaderLayout().performClick();
+            TestEnv.settle();
+        }
+        assertTrue(main.findViewById(R.id.add_device_more).isShown());
     }
 
     /** What the watch sends on its own: today's steps, its position, a low-battery notice. */
@@ -307,21 +319,27 @@ public class MainFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = a.getWindow().getDecorView();
         assertTrue(name + " not laid out", root.getWidth() > 0 && root.getHeight() > 0);
+        root.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
+            top.jumpDrawablesToCurrentState();
             canvas.drawColor(0x99000000);
             canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
         }
-        File out = new File(System.getProperty("screenshot.dir", "target/screens"), String.format("%02d-%s.png", ++shots, name));
-        out.getParentFile().mkdirs();
+        File dir = new File(System.getProperty("screenshot.dir", "target/screens"));
+        File[] old = shots == 0 ? dir.listFiles((d, n) -> n.matches("\\d\\d-.*\\.png")) : null;
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        File out = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        dir.mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
         }
-        assertNotNull(out);
         System.out.println("screen: " + out.getPath());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblavex.ehealth.R;
-import com.oblavex.ehealth.TestEnv;
 import com.oblavex.ehealth.ui.activity.home.ble.BleActivity;
 
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class BleSyncTest extends BleTestBase {
         assertEquals("已连接", text(screen, R.id.link_status));
         assertEquals(PHONE, watch.boundPhone);
 
-        TestEnv.await(() -> watch.hearts.isEmpty() && watch.sleep.isEmpty() && watch.bps.isEmpty());
+        await(() -> watch.hearts.isEmpty() && watch.sleep.isEmpty() && watch.bps.isEmpty());
         assertEquals(480, watch.zoneMinutes);
         assertTrue(Arrays.toString(watch.profile), watch.profile[0] == 170 && watch.profile[1] == 65 && watch.profile[3] == 1);
         assertEquals(8, server.findAll("heart", "imei", IMEI).size());
@@ -40,6 +39,10 @@ public class BleSyncTest extends BleTestBase {
         assertEquals(1, server.findAll("sleep", "imei", IMEI).size());
         assertEquals(4 * 3600, server.find("sleep", "imei", IMEI).get("sleepTime").getAsLong());
         assertEquals(3 * 3600, server.find("sleep", "imei", IMEI).get("deepTime").getAsLong());
-        assertEquals("1200", server.find("steps", "imei", IMEI).get("step").getAsString());
+        int steps = 0;
+        for (com.google.gson.JsonObject half : server.findAll("steps", "imei", IMEI)) {
+            steps += half.get("step").getAsInt();
+        }
+        assertEquals(1200, steps);
     }
 }

@@ -5,20 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.oblavex.chatlibrary.chat.device.BindDeviceBean;
 import com.oblavex.chatlibrary.chat.device.DeviceList;
 import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.TestEnv;
+import com.oblavex.ehealth.mvp.presenter.WearablePresenter;
 import com.oblavex.ehealth.ui.activity.home.ble.BleActivity;
 import com.mediatek.wearable.WearableManager;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 import stubserver.StandInWatch;
@@ -33,7 +41,6 @@ public abstract class BleTestBase {
 
     @Before
     public void setUpWatch() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = TestEnv.startBackend();
         TestEnv.signIn(server, PHONE, "secret11");
         JsonObject device = new JsonObject();
@@ -49,6 +56,7 @@ public abstract class BleTestBase {
         profile.addProperty("device_birthday", "1960-05-01");
         profile.addProperty("device_sex", 1);
         server.insert("profiles", profile);
+        city("Beijing", 39.9, 116.4, 20, "sunny");
         BindDeviceBean bound = new BindDeviceBean();
         bound.setId("11");
         bound.setImei(IMEI);
@@ -60,12 +68,20 @@ public abstract class BleTestBase {
     }
 
     @After
-    public void tearDownWatch() {
-        WearableManager.getInstance().disconnect();
+    public void tearDownWatch() throws Exception {
+        // the link's own threads (mode switching, connecting) finish their steps first
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WearablePresenter.getInstance().onDestroy();
         WearableManager.getInstance().setRemoteDevice(null);
         WearableManager.setDevice(null);
         server.stop();
         DeviceList.setUser(null);
+    }
+
+    void city(String name, double lat, double lng, int now, String sky) {
+        server.insert("weather", JsonParser.parseString("{city:'" + name + "',lat:" + lat + ",lng:" + lng + ",temperature:" + now
+                + ",forecastArray:[{dayweather:'" + sky + "',daytemp:" + (now + 4) + ",nighttemp:" + (now - 6) + ",air:'good'}]}").getAsJsonObject());
     }
 
     static BluetoothDevice device(String mac, String name) {
@@ -78,11 +94,25 @@ public abstract class BleTestBase {
     BleActivity connected() throws Exception {
         WearableManager.getInstance().setRemoteDevice(device(MAC, "W327LC"));
         BleActivity screen = Robolectric.buildActivity(BleActivity.class).setup().get();
-        TestEnv.await(() -> IMEI.equals(text(screen, R.id.phoneimei)));
+        await(() -> IMEI.equals(text(screen, R.id.phoneimei)));
         return screen;
     }
 
+    /** Lets the link and the app run (their steps wait on timers too) until the condition holds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            assertTrue("condition not reached in 10 s", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

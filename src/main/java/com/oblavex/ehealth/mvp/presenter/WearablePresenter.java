@@ -971,10 +971,11 @@ public class WearablePresenter extends Controller {
             LogUtil.e("命令：解绑手机");
             int jg = BytesUtils.bytesToInt(BytesUtils.subBytes(data, 3, 1));//结果
             if (jg == 0) {
-                // Both result codes drop the connection; only code 1 shows the bound account.
-                connectDis();
+                // Both result codes drop the connection (the screen's connectDis drops it and shows
+                // it); only code 1 shows the bound account.
+                view.connectDis();
             } else if (jg == 1) {
-                connectDis();
+                view.connectDis();
                 String strnumber = new String(BytesUtils.subBytes(data, 4, Math.min(32, data.length - 4)));
                 view.toast("连接失败，当前连接的帐号为" + strnumber);
             }
@@ -1113,9 +1114,10 @@ public class WearablePresenter extends Controller {
      * 手动断开连接
      */
     public void connectDis() {
-        // Does nothing unless a connection is in progress or up, and clears the bond flag first.
+        // Clears the bond flag (the link may already be down, e.g. after a failed handshake), then
+        // disconnects a connection in progress or up.
+        isBond = false;
         if (WearableManager.getInstance().isConnecting() || WearableManager.getInstance().isAvailable()) {
-            isBond = false;
             WearableManager.getInstance().disconnect();
         }
     }

@@ -42,9 +42,6 @@ public class BleFotaTest extends BleTestBase {
 
     @Test
     public void anUpdateFromAnOlderVersionReachesTheWatch() throws Exception {
-        if (System.getProperty("ehealth.fota.url") == null) {
-            System.setProperty("ehealth.fota.url", "http://127.0.0.1:" + FotaServer.PORT + "/");
-        }
         byte[] firmware = new byte[5000];
         for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
         fota = new FotaServer().publish("W327LC", "0.9", new byte[10]).publish("W327LC", "1.2", firmware).start();

@@ -28,6 +28,8 @@ public class MySettingTest extends HomeTestBase {
         MySettingActivity menu = open(MySettingActivity.class, null);
         menu.findViewById(R.id.setting_about).performClick();
         next(menu, AboutActivity.class);
+        menu.findViewById(R.id.setting_safety).performClick();
+        next(menu, com.oblavex.ehealth.ui.activity.home.SafeSettingActivity.class);
         menu.findViewById(R.id.account_cancellation).performClick();
         confirm();
         TestEnv.await(() -> "2".equals(server.find("accounts", "user_phone", ME).get("status") == null ? null

@@ -98,6 +98,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         setting_deviceInfo.setOnClickListener(this);
         findViewById(R.id.setting_goal).setOnClickListener(this);
         findViewById(R.id.setting_queittime).setOnClickListener(this);
+        findViewById(R.id.setting_safety).setOnClickListener(this);
         popupWindow=new TimeZoneSelelctPopupWindow(this,this);
         telphoneInput=new TelphoneInput();
         telphoneInput.intput_cancel.setOnClickListener(this);
@@ -142,6 +143,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             case R.id.setting_queittime:
                 if(checkImei())
                     jump(QueitTimeListActivity.class);
+                break;
+            case R.id.setting_safety:
+                jump(SafeSettingActivity.class);
                 break;
             case R.id.setting_modify_password:
                 jump(ChangePwdActivity.class);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.oblavex.ehealth.TestEnv;
+import com.oblavex.ehealth.util.ButtonUtils;
 import com.oblavex.mvp.util.StringUtils;
 import com.oblavex.mvp.util.XmlUtils;
 
@@ -38,6 +39,8 @@ public abstract class AccountTestBase {
     public void startServer() throws Exception {
         server = TestEnv.startBackend();
         XmlUtils.put("first", "1");
+        // a tap on no view (id 0): an earlier test's last tap (static) must not count, as the clock restarts per test
+        ButtonUtils.isFastDoubleClick(0);
     }
 
     @After

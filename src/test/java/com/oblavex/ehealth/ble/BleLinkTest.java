@@ -22,16 +22,26 @@ import com.oblavex.ehealth.ui.MainActivity;
 import com.oblavex.ehealth.ui.activity.home.ble.BleActivity;
 import com.oblavex.ehealth.ui.activity.home.ble.SearchBleActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Finding and picking a watch, the handshake that fails, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest extends BleTestBase {
+    private ActivityController<MainActivity> mainScreen;
+
+    @After
+    public void closeMain() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void aScanListsTwoWatchesAndThePickConnects() throws Exception {
@@ -63,7 +73,8 @@ public class BleLinkTest extends BleTestBase {
 
     @Test
     public void theMePageOpensTheWatchScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.layout_ble).performClick();

@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.TestEnv;
+import com.oblavex.ehealth.network.entity.Item_bo_head;
 import com.oblavex.ehealth.ui.activity.health.BloodOhistoryActivity;
 import com.oblavex.ehealth.ui.activity.health.BloodOinfoActivity;
 import com.oblavex.step.util.TimeUtils;
@@ -41,9 +43,12 @@ public class BloodOxygenTest extends HealthTestBase {
         layout(list);
         assertEquals(TimeUtils.getbeforeDate(1), text(list, 0, R.id.item_br_date));
         assertEquals("99", text(list, 0, R.id.systolic_value));
-        // the last row asked for page 2, which brings the day's two oldest readings
-        TestEnv.await(() -> Collections.frequency(server.received, "10401") == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the last row asked for page 2, which brings the day's two oldest readings (shown 500 ms after its reply)
+        TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((Item_bo_head) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1)).getSubItems().size() == 6;
+        });
+        assertEquals(2, Collections.frequency(server.received, "10401"));
         layout(list);
         list.getChildAt(1).findViewById(R.id.explc1).performClick();
         layout(list);

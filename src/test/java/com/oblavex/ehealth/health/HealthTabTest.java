@@ -20,10 +20,12 @@ import com.oblavex.ehealth.ui.activity.health.NewSleepActivity;
 import com.oblavex.ehealth.ui.activity.health.bs.BloodSugarActivity;
 import com.stx.xhb.xbanner.XBanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The health tab of the main screen: the server's banner adverts and the tiles. */
@@ -95,10 +97,17 @@ public class HealthTabTest extends HealthTestBase {
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static Activity start() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities();
-        return main;
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void closeMain() {
+        main.pause().stop().destroy();
+    }
+
+    private Activity start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(main.get()).clearNextStartedActivities();
+        return main.get();
     }
 
     private static void open(Activity main, int tile, Class<?> screen) {

@@ -796,12 +796,14 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void getStepData(int step,int targetStep,int caled,int targetKcal) {
         // The step callback may arrive off the main thread, so the text updates are posted to the
-        // UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // UI thread. The page may have left its screen by then: the screen is taken now.
+        final android.app.Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 tv_cal.setText(""+caled);
-                tv_dis.setText(""+Utils.getDistance(getActivity(),step));
+                tv_dis.setText(""+Utils.getDistance(activity,step));
             }
         });
 

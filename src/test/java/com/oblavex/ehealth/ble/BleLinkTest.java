@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+
 /** Finding and picking a watch, the handshake that fails, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest extends BleTestBase {

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
@@ -38,6 +39,7 @@ import com.oblavex.chatlibrary.chat.db.DataHelper;
 import com.oblavex.chatlibrary.chat.db.UpdateDBForChat;
 import com.oblavex.chatlibrary.chat.device.BindDeviceBean;
 import com.oblavex.chatlibrary.chat.device.DeviceList;
+import com.oblavex.chatlibrary.chat.newchatClient.NewClientNetManagerForChat;
 import com.oblavex.ehealth.TestEnv;
 import com.oblavex.ehealth.app.receiver.JPushMessageReceiver;
 import com.oblavex.ehealth.ui.activity.home.MySettingActivity;
@@ -69,6 +71,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -392,6 +395,30 @@ public class ChatTest {
         pump(() -> loggedIn(userId));
         pump(() -> "-1".equals(rows().get(0).getIsRead()));
         assertEquals(a.getString(R.string.server_time_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void remoteLoginAndDeviceRemovalDropTheChatSocket() throws Exception {
+        BindDeviceBean device = new BindDeviceBean();
+        device.setImei(IMEI);
+        for (String extra : new String[]{"{\"type\":4,\"appId\":\"other\"}", "{\"type\":13,\"imei\":\"" + IMEI + "\"}"}) {
+            chat.received.clear();
+            open();
+            Map<?, ?> online = ReflectionHelpers.getField(chat, "online");
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+            DeviceList.setUser(device);
+            Intent push = new Intent(JPushMessageReceiver.ACTION_MESSAGE_RECEVIED);
+            push.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+            new JPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+            Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+            pump(() -> {
+                synchronized (chat) {
+                    return !online.containsKey(userId);
+                }
+            });
+            assertFalse(NewClientNetManagerForChat.getInstance().isConnection());
+        }
     }
 
     @Test

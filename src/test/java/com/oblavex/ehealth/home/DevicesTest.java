@@ -21,9 +21,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.oblavex.chatlibrary.chat.device.DeviceList;
 import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.TestEnv;
+import com.oblavex.ehealth.app.Constants;
+import com.oblavex.ehealth.ui.MainActivity;
 import com.oblavex.ehealth.ui.activity.MipcaActivityCapture;
 import com.oblavex.ehealth.ui.activity.home.DeviceListActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.PermissionTransferActivity;
+import com.oblavex.ehealth.ui.activity.home.setting.RelatedActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.SettingInfoActivity;
 import com.oblavex.ehealth.ui.activity.login.BindActivity;
 import com.oblavex.mvp.CacheConstants;
@@ -85,6 +88,50 @@ public class DevicesTest extends HomeTestBase {
         assertNull(server.find("devices", "imei", "865500000000041"));
         assertEquals("865500000000042", ((TextView) row(rv, 0).findViewById(R.id.device_sn)).getText().toString());
         assertEquals("865500000000042", DeviceList.getUser().getImei());
+    }
+
+    /** A watch code while a base station stands alone in the list: RelatedActivity binds it apart, or pairs the two. */
+    @Test
+    public void aWatchIsBoundApartFromOrPairedWithALoneBaseStation() throws Exception {
+        BindActivity station = bind("BS0000071", "Dad");
+        TestEnv.await(() -> shadowOf(station).peekNextStartedActivity() != null);
+        Constants.User.getInstance().setB_g("1");
+        open(MainActivity.class, null);
+        TestEnv.await(() -> DeviceList.getList() != null && DeviceList.getList().size() == 1);
+
+        RelatedActivity apart = related(bind("865500000000071", "Dad"));
+        apart.findViewById(R.id.btn_unrelated).performClick();
+        TestEnv.await(() -> shadowOf(apart).peekNextStartedActivity() != null);
+        assertEquals("865500000000071", next(apart, SettingInfoActivity.class).getStringExtra("IMEI"));
+        assertEquals("", server.find("devices", "imei", "865500000000071").get("serialNumber").getAsString());
+
+        RelatedActivity pair = related(bind("865500000000072", "Dad"));
+        row((RecyclerView) pair.findViewById(R.id.recyclerView), 0).findViewById(R.id.btn_related).performClick();
+        TestEnv.await(pair::isFinishing);
+        assertEquals("865500000000072", server.find("devices", "serialNumber", "BS0000071").get("imei").getAsString());
+        assertNotNull(server.find("family", "imei", "865500000000072", "user_phone", ME));
+    }
+
+    /** The screen BindActivity hands over to, showing the lone base station. */
+    private RelatedActivity related(BindActivity bind) throws Exception {
+        RelatedActivity screen = open(RelatedActivity.class, next(bind, RelatedActivity.class));
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        TestEnv.await(() -> count(rv) == 1);
+        shadowOf(screen).clearNextStartedActivities();
+        assertEquals("BS0000071", ((TextView) row(rv, 0).findViewById(R.id.device_sn)).getText().toString());
+        return screen;
+    }
+
+    @Test
+    public void refreshingTheListShowsADeviceSharedMeanwhile() throws Exception {
+        deviceOf(ME, "865500000000073", "Dad");
+        DeviceListActivity screen = open(DeviceListActivity.class, null);
+        list(screen, 1);
+        deviceOf("13900000003", "865500000000074", "Mum");
+        member("865500000000074", ME, "Son", "3", "0");
+        screen.findViewById(R.id.right).performClick();
+        RecyclerView rv = list(screen, 2);
+        assertEquals("865500000000074", ((TextView) row(rv, 1).findViewById(R.id.device_sn)).getText().toString());
     }
 
     @Test

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen: the current device from the bound list, the health-alarm polls, the "me" page's device rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,24 @@ public class MainScreenTest extends HomeTestBase {
         TestEnv.settle();
         assertEquals("865500000000063", DeviceList.getUser().getImei());
         assertEquals("Grandma", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** An account with no phone bound (login's isBindPhone 0): the main screen asks for one and the server keeps it. */
+    @Test
+    public void anAccountWithoutAPhoneIsAskedForOneAndTheServerKeepsIt() throws Exception {
+        Constants.User.getInstance().setB_g("0");
+        MainActivity main = open(MainActivity.class, null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) ask.findViewById(R.id.input);
+        assertEquals(main.getString(R.string.device_newphone), ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
+        input.setText("1391234");
+        ask.findViewById(R.id.input_confirm).performClick();
+        awaitDialog(main.getString(R.string.contacts_errorphone));
+        assertTrue(ask.isShowing());
+        input.setText("13912345679");
+        ask.findViewById(R.id.input_confirm).performClick();
+        TestEnv.await(() -> !ask.isShowing());
+        assertEquals("13912345679", server.find("accounts", "user_phone", ME).get("bound_phone").getAsString());
+        assertEquals("1", Constants.User.getInstance().getB_g());
     }
 }

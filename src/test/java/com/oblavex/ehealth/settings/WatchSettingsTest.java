@@ -151,6 +151,27 @@ public class WatchSettingsTest extends SettingsTestBase {
     }
 
     @Test
+    public void reminderDeletedByLongPress() throws Exception {
+        for (String id : new String[]{"r1", "r2"}) {
+            JsonObject r = new JsonObject();
+            r.addProperty("remindId", id);
+            r.addProperty("imei", IMEI);
+            r.addProperty("time", "08:00:00");
+            r.addProperty("remContext", id);
+            server.insert("reminds", r);
+        }
+        ListView lv = (ListView) open(CareRemidListActivity.class, null).findViewById(R.id.listview);
+        TestEnv.await(() -> rows(lv).size() == 2);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        confirm();
+        awaitDialog(text(R.string.contacts_delsuccess));
+        confirm();
+        TestEnv.await(() -> rows(lv).equals(Arrays.asList("08:00:00|r2")));
+        assertEquals(1, server.table("reminds").size());
+        assertEquals("r2", server.find("reminds", "imei", IMEI).get("remindId").getAsString());
+    }
+
+    @Test
     public void reportPhotoIsSavedAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReportAddActivity screen = open(ReportAddActivity.class, null);

@@ -256,13 +256,16 @@ public class HealthFragment extends BaseFragment implements XBanner.XBannerAdapt
 
     @Override
     public void getStepData(final int nowStep, int stepGoal, final int nowcal, int calGoal) {
-        // Posted to the UI thread so the TextViews are only touched there.
-        getActivity().runOnUiThread(new Runnable() {
+        // Posted to the UI thread so the TextViews are only touched there. The page may have left
+        // its screen by then: the screen is taken now.
+        final android.app.Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 healthView.tv_steps.setText(""+nowStep);
                 healthView.tv_cal.setText(""+nowcal);
-                healthView.tv_dis.setText(""+ Utils.getDistance(getActivity(),nowStep));
+                healthView.tv_dis.setText(""+ Utils.getDistance(activity,nowStep));
             }
         });
     }

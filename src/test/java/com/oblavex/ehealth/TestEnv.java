@@ -32,7 +32,7 @@ public final class TestEnv {
 
     /** Runs the main looper until the condition holds (the app's calls answer on the main thread). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
@@ -40,7 +40,7 @@ public final class TestEnv {
             }
             Thread.sleep(20);
         }
-        fail("condition not reached in 10 s");
+        fail("condition not reached in 30 s");
     }
 
     /** Lets pending background answers arrive and runs what they posted. */

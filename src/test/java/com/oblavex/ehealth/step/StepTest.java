@@ -43,6 +43,8 @@ public class StepTest extends BloodTestBase {
         assertEquals("10000", text(dayPage, R.id.step_day_goal_value));
 
         View weekPage = page(screen, WeekFragment.class).getView();
+        // this week's own answer lands first, so it can't overwrite last week's
+        TestEnv.await(() -> "500".equals(text(weekPage, R.id.step_day_value)));
         weekPage.findViewById(R.id.date_lower).performClick();
         TestEnv.await(() -> "28000".equals(text(weekPage, R.id.step_day_value)));
         assertEquals("4000", text(weekPage, R.id.step_day_goal_value));

@@ -43,12 +43,24 @@ public final class TestEnv {
         fail("condition not reached in 30 s");
     }
 
-    /** Lets pending background answers arrive and runs what they posted. */
+    /** Lets pending background answers arrive and runs what they posted: 0.3 s at least, longer while an HTTP call is under way. */
     public static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        for (int i = 0; i < 10 || (quiet < 3 && System.currentTimeMillis() < end); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = callUnderWay() ? 0 : quiet + 1;
         }
+    }
+
+    static boolean callUnderWay() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("okhttp3.RealCall")) return true;
+            }
+        }
+        return false;
     }
 
     /**

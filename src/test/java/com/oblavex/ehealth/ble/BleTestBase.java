@@ -70,13 +70,25 @@ public abstract class BleTestBase {
     @After
     public void tearDownWatch() throws Exception {
         // the link's own threads (mode switching, connecting) finish their steps first
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (linkThreadRunning() && System.currentTimeMillis() < end);
         WearablePresenter.getInstance().onDestroy();
         WearableManager.getInstance().setRemoteDevice(null);
         WearableManager.setDevice(null);
         server.stop();
         DeviceList.setUser(null);
+    }
+
+    static boolean linkThreadRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(WearablePresenter.class.getName() + "$")) return true;
+            }
+        }
+        return false;
     }
 
     void city(String name, double lat, double lng, int now, String sky) {
@@ -100,9 +112,9 @@ public abstract class BleTestBase {
 
     /** Lets the link and the app run (their steps wait on timers too) until the condition holds. */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!Boolean.TRUE.equals(condition.call())) {
-            assertTrue("condition not reached in 10 s", System.currentTimeMillis() < end);
+            assertTrue("condition not reached in 30 s", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -41,6 +41,7 @@ public abstract class BleTestBase {
 
     @Before
     public void setUpWatch() throws Exception {
+        linkThreadsDone();
         server = TestEnv.startBackend();
         TestEnv.signIn(server, PHONE, "secret11");
         JsonObject device = new JsonObject();
@@ -69,17 +70,21 @@ public abstract class BleTestBase {
 
     @After
     public void tearDownWatch() throws Exception {
-        // the link's own threads (mode switching, connecting) finish their steps first
-        long end = System.currentTimeMillis() + 30000;
-        do {
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } while (linkThreadRunning() && System.currentTimeMillis() < end);
+        linkThreadsDone();
         WearablePresenter.getInstance().onDestroy();
         WearableManager.getInstance().setRemoteDevice(null);
         WearableManager.setDevice(null);
         server.stop();
         DeviceList.setUser(null);
+    }
+
+    /** The link's own threads (mode switching, connecting), this test's or an earlier screen's, finish their steps. */
+    static void linkThreadsDone() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (linkThreadRunning() && System.currentTimeMillis() < end);
     }
 
     static boolean linkThreadRunning() {

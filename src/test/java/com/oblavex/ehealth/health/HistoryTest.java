@@ -34,7 +34,7 @@ public class HistoryTest extends HealthTestBase {
         TextView bp = (TextView) screen.findViewById(R.id.bp_value);
         TestEnv.await(() -> "125/85".equals(bp.getText().toString()));
         TestEnv.await(() -> "98%".equals(((TextView) screen.findViewById(R.id.bo_value)).getText().toString()));
-        assertEquals("70", ((TextView) screen.findViewById(R.id.hr_leftvalue)).getText().toString());
+        TestEnv.await(() -> "70".equals(((TextView) screen.findViewById(R.id.hr_leftvalue)).getText().toString()));
         LineChart hr = (LineChart) screen.findViewById(R.id.hr_chart);
         assertEquals(2, hr.getLineData().getDataSets().get(0).getEntryCount());
         assertEquals(60f, hr.getLineData().getDataSets().get(0).getEntryForIndex(0).getVal(), 0.01);

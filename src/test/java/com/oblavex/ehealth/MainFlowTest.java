@@ -1,5 +1,6 @@
 package com.oblavex.ehealth;
 
+import static com.oblavex.ehealth.TestEnv.sweet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.BackendServer;
 import stubserver.ChatServer;
 import stubserver.DeviceCommands;
@@ -302,16 +302,6 @@ public class MainFlowTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static SweetAlertDialog sweet() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
-                return (SweetAlertDialog) shown.get(i);
-            }
-        }
-        return null;
     }
 
     /** Draws the screen (and a dialog over it, dimmed as the system does) into screenshot.dir/NN-name.png. */

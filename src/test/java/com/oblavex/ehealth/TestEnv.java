@@ -3,6 +3,7 @@ package com.oblavex.ehealth;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -14,7 +15,12 @@ import com.oblavex.mvp.util.ACache;
 import com.oblavex.mvp.util.StringUtils;
 import com.oblavex.mvp.util.XmlUtils;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import stubserver.BackendServer;
 
@@ -41,6 +47,26 @@ public final class TestEnv {
             Thread.sleep(20);
         }
         fail("condition not reached in 30 s");
+    }
+
+    /** The SweetAlertDialog shown last and still showing, or null. */
+    public static SweetAlertDialog sweet() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
+                return (SweetAlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static void awaitDialog(String title) throws Exception {
+        await(() -> sweet() != null && title.equals(sweet().getTitleText()));
+    }
+
+    public static void confirm() throws Exception {
+        sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        settle();
     }
 
     /** Lets pending background answers arrive and runs what they posted: 0.3 s at least, longer while an HTTP call is under way. */

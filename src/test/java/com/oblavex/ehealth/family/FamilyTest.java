@@ -1,5 +1,8 @@
 package com.oblavex.ehealth.family;
 
+import static com.oblavex.ehealth.TestEnv.sweet;
+import static com.oblavex.ehealth.TestEnv.awaitDialog;
+import static com.oblavex.ehealth.TestEnv.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -56,7 +58,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.BackendServer;
 import stubserver.FamilyCommands;
 
@@ -102,25 +103,6 @@ public class FamilyTest {
         bean.setImei(IMEI);
         bean.setIsShare(isShare);
         DeviceList.setUser(bean);
-    }
-
-    private static SweetAlertDialog sweet() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
-                return (SweetAlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    private static void awaitDialog(String title) throws Exception {
-        TestEnv.await(() -> sweet() != null && title.equals(sweet().getTitleText()));
-    }
-
-    private static void confirm() throws Exception {
-        sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        TestEnv.settle();
     }
 
     private static String text(int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,12 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.BackendServer;
 
 /** A signed-in user with no current device yet, and the moves the device tests share. */
@@ -91,25 +88,6 @@ public abstract class HomeTestBase {
         m.addProperty("role", role);
         m.addProperty("is_admin", admin);
         server.insert("family", m);
-    }
-
-    static SweetAlertDialog sweet() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
-                return (SweetAlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    static void awaitDialog(String title) throws Exception {
-        TestEnv.await(() -> sweet() != null && title.equals(sweet().getTitleText()));
-    }
-
-    static void confirm() throws Exception {
-        sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        TestEnv.settle();
     }
 
     /** Row i of a list, laid out as on a phone screen. */

@@ -1,5 +1,6 @@
 package com.oblavex.ehealth.home;
 
+import static com.oblavex.ehealth.TestEnv.awaitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

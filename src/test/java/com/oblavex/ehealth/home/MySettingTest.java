@@ -1,5 +1,7 @@
 package com.oblavex.ehealth.home;
 
+import static com.oblavex.ehealth.TestEnv.awaitDialog;
+import static com.oblavex.ehealth.TestEnv.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

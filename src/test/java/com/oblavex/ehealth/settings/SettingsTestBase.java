@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,12 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.BackendServer;
 
 /** A signed-in owner whose current device is a watch he administers, and the moves the settings tests share. */
@@ -61,25 +58,6 @@ public abstract class SettingsTestBase {
 
     static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static SweetAlertDialog sweet() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
-                return (SweetAlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    static void awaitDialog(String title) throws Exception {
-        TestEnv.await(() -> sweet() != null && title.equals(sweet().getTitleText()));
-    }
-
-    static void confirm() throws Exception {
-        sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        TestEnv.settle();
     }
 
     /** The rows of a list (footer left out) as "address|label" of item_remind. */

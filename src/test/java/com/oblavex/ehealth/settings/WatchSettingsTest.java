@@ -1,5 +1,7 @@
 package com.oblavex.ehealth.settings;
 
+import static com.oblavex.ehealth.TestEnv.awaitDialog;
+import static com.oblavex.ehealth.TestEnv.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.oblavex.ehealth.app.Constants;
 import com.oblavex.ehealth.app.MainApplication;
 import com.oblavex.mvp.CacheConstants;
@@ -15,6 +19,11 @@ import com.oblavex.mvp.util.ACache;
 import com.oblavex.mvp.util.StringUtils;
 import com.oblavex.mvp.util.XmlUtils;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,6 +56,44 @@ public final class TestEnv {
             Thread.sleep(20);
         }
         fail("condition not reached in 30 s");
+    }
+
+    /** Posts {"data":{...}} to cmd.do for the watch imei, as the watch and the BLE sync do. */
+    public static JsonObject upload(String imei, String json) throws Exception {
+        JsonObject data = JsonParser.parseString(json).getAsJsonObject();
+        data.addProperty("imei", imei);
+        data.addProperty("token", NetWorkConstants.DOTOKEN);
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        return post(imei, "cmd.do", "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static JsonObject post(String imei, String path, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendServer.PORT
+                + "/NewGTSmartDevice/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        c.setRequestProperty("device_imei", imei);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body);
+        }
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Lays a view out on a phone-sized screen (so lists bind their rows). */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+    }
+
+    /** A finger tap on the list's row at index (as the list's item-touch listeners see it). */
+    public static void tap(RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The SweetAlertDialog shown last and still showing, or null. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import stubserver.BackendServer;
@@ -99,23 +96,12 @@ public abstract class AccountTestBase {
         a.findViewById(id).performClick();
     }
 
-    /** The last alert shown, or null. */
-    static SweetAlertDialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
-                return (SweetAlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
     static String alertTitle() {
-        return alert() == null ? null : alert().getTitleText();
+        return TestEnv.sweet() == null ? null : TestEnv.sweet().getTitleText();
     }
 
     static void confirmAlert() {
-        View confirm = alert().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+        View confirm = TestEnv.sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
         confirm.performClick();
     }
 }

@@ -112,8 +112,8 @@ public class StartTest extends AccountTestBase {
         server.insert("app_versions", version);
         StartActivity start = open(StartActivity.class, null);
         splash();
-        TestEnv.await(() -> alert() != null);
-        SweetAlertDialog offer = alert();
+        TestEnv.await(() -> TestEnv.sweet() != null);
+        SweetAlertDialog offer = TestEnv.sweet();
         assertEquals(SweetAlertDialog.WARNING_TYPE, offer.getAlerType());
         assertEquals("Faster sync", offer.getContentText());
         offer.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();

@@ -1,5 +1,6 @@
 package com.oblavex.ehealth.blood;
 
+import static com.oblavex.ehealth.TestEnv.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class HrvTest extends BloodTestBase {
         body.write("--b1\r\nContent-Disposition: form-data; name=\"file\"; filename=\"ecg.bin\"\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
         body.write(ecg);
         body.write("\r\n--b1--\r\n".getBytes(StandardCharsets.ISO_8859_1));
-        String fileId = post("fileUpload.do", "multipart/form-data; boundary=b1", body.toByteArray()).get("fileId").getAsString();
+        String fileId = TestEnv.post(IMEI, "fileUpload.do", "multipart/form-data; boundary=b1", body.toByteArray()).get("fileId").getAsString();
         upload("{command:'10301',ekgList:[{time:'2024-06-02 10:00:00',biologicalAge:'35',fatigueIndex:40,pressureIndex:55,"
                 + "HRV:2,fileID:'" + fileId + "',resume:'Relaxed'}]}");
 

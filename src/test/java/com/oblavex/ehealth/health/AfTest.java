@@ -1,5 +1,7 @@
 package com.oblavex.ehealth.health;
 
+import static com.oblavex.ehealth.TestEnv.layout;
+import static com.oblavex.ehealth.TestEnv.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.oblavex.ehealth.health;
 
+import static com.oblavex.ehealth.TestEnv.layout;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

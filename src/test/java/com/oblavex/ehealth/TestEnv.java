@@ -123,14 +123,15 @@ public final class TestEnv {
         for (int i = 0; i < 10 || (quiet < 3 && System.currentTimeMillis() < end); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = callUnderWay() ? 0 : quiet + 1;
+            quiet = running("okhttp3.RealCall") ? 0 : quiet + 1;
         }
     }
 
-    static boolean callUnderWay() {
+    /** Whether some thread is inside code of a class whose name starts with prefix. */
+    public static boolean running(String prefix) {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith("okhttp3.RealCall")) return true;
+                if (frame.getClassName().startsWith(prefix)) return true;
             }
         }
         return false;

@@ -84,16 +84,7 @@ public abstract class BleTestBase {
         do {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } while (linkThreadRunning() && System.currentTimeMillis() < end);
-    }
-
-    static boolean linkThreadRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(WearablePresenter.class.getName() + "$")) return true;
-            }
-        }
-        return false;
+        } while (TestEnv.running(WearablePresenter.class.getName() + "$") && System.currentTimeMillis() < end);
     }
 
     void city(String name, double lat, double lng, int now, String sky) {

@@ -268,14 +268,17 @@ public class MainFlowTest {
         throw new IllegalStateException("not opened: " + a);
     }
 
-    /** The screen that {@code from} starts (waiting for the server's answer and delayed starts), opened as the system would. */
+    /**
+     * The screen that {@code from} starts (waiting for the server's answer and delayed starts), opened as the system would;
+     * an earlier intent that opens no screen of the app (a permission request) is not taken for it.
+     */
     private Activity next(Activity from, Class<?> expected) throws Exception {
         TestEnv.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(from).peekNextStartedActivity() != null;
+            Intent top = shadowOf(from).peekNextStartedActivity();
+            return top != null && top.getComponent() != null && expected.getName().equals(top.getComponent().getClassName());
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
         ActivityController<?> c = controller(from);
         if (from.isFinishing()) {
             c.pause().stop().destroy();

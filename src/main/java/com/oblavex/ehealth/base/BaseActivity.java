@@ -216,8 +216,13 @@ public abstract class BaseActivity extends Activity implements IBaseView {
         });
     }
 
-    public void toast(int resId) {
-        toast(getString(resId));
+    public void toast(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, resId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** A success dialog; listener (may be null) gets the confirm click. */

@@ -20,8 +20,10 @@ import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.TestEnv;
 import com.oblavex.ehealth.ui.MainActivity;
 import com.oblavex.ehealth.ui.activity.SelectAreaActivity;
+import com.oblavex.ehealth.ui.activity.StartActivity;
 import com.oblavex.ehealth.ui.activity.login.LoginActivity;
 import com.oblavex.ehealth.ui.activity.login.RegisterActivity;
+import com.oblavex.ehealth.ui.activity.privacyview.AppUtil;
 import com.oblavex.ehealth.ui.view.search.SortModel;
 import com.oblavex.ehealth.app.MainApplication;
 import com.oblavex.mvp.CacheConstants;
@@ -29,6 +31,7 @@ import com.oblavex.mvp.util.ACache;
 import com.oblavex.mvp.util.PhoneUtils;
 import com.oblavex.mvp.util.StringUtils;
 import com.oblavex.mvp.util.XmlUtils;
+import com.oblavex.step.util.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,7 @@ import java.time.Duration;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** The login screen: checks, phone and e-mail sign-in, region list, QQ sign-in with a phone, registering. */
+/** The login screen: checks, phone and e-mail sign-in, region list, QQ sign-in with a phone (and at the next start), registering. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 
@@ -121,6 +124,14 @@ public class LoginTest extends AccountTestBase {
         TestEnv.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, MainActivity.class);
         assertEquals(PHONE, stubserver.BackendServer.str(server.find("third_accounts", "other_user_id", "qq-77"), "user_name"));
+
+        // the next start signs in with the QQ authorisation, not with the empty password the sign-in left stored
+        SPUtil.put(login, "sp_privacy", true);
+        SPUtil.put(login, "sp_version_code", AppUtil.getAppVersionCode(login));
+        StartActivity start = open(StartActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestEnv.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        next(start, MainActivity.class);
     }
 
 

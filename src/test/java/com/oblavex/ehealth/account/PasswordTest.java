@@ -1,6 +1,7 @@
 package com.oblavex.ehealth.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.oblavex.mvp.util.XmlUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -80,6 +82,7 @@ public class PasswordTest extends AccountTestBase {
         TestEnv.await(() -> StringUtils.MD5("new456").equals(passwordOf(PHONE)));
         TestEnv.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(change.getString(R.string.willback), ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
         assertNull(XmlUtils.get(CacheConstants.USERPWD, null));
         next(change, LoginActivity.class);
@@ -89,6 +92,11 @@ public class PasswordTest extends AccountTestBase {
     public void changeIsCheckedOnThePhoneAndOnTheServer() throws Exception {
         TestEnv.signIn(server, PHONE, "old123");
         ChangePwdActivity change = open(ChangePwdActivity.class, null);
+        tap(change, R.id.btn_changepwd);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(change.getString(R.string.txt_reg_pre), ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+
         type(change, R.id.changepwd_oldpwd, "old123");
         type(change, R.id.changepwd_newpwd, "old123");
         type(change, R.id.changepwd_newpwd2, "old123");

@@ -156,7 +156,8 @@ public class StartActivity extends BaseActivity implements ILoginActivityView, I
         final Runnable r = new Runnable() {
             @Override
             public void run() {
-                presenter.doLogin(userName, password, false);
+                if (autoShouquan() == false)// 未授权则用保存的密码登陆
+                    presenter.doLogin(userName, password, false);
             }
         };
         if (userName != null && password != null) {

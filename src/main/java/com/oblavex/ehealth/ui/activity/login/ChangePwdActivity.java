@@ -103,7 +103,7 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     public void toast(String msg) {
         super.toast(msg);
-        super.toast(getString(R.string.willback));
+        super.toast(R.string.willback);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -111,11 +111,5 @@ public class ChangePwdActivity extends BaseActivity {
                 clearInfo(ChangePwdActivity.this);
             }
         }, 2000);
-    }
-
-    /** A message by id (a check or a notice) only shows; the String form, the presenter's success, closes the screen. */
-    @Override
-    public void toast(int resId) {
-        super.toast(getString(resId));
     }
 }

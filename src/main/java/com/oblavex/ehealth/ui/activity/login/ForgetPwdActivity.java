@@ -336,12 +336,6 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
         finish();
     }
 
-    /** A message by id (a check or a notice) only shows; the String form, the presenter's success, closes the screen. */
-    @Override
-    public void toast(int resId) {
-        super.toast(getString(resId));
-    }
-
     public void errorToast(String error) {
         if (error.equals("")) {
             error = getString(R.string.error_regitste_4);

@@ -247,22 +247,35 @@ public class ChatTest {
         assertEquals("message 0", adapter(a).getItem(0).getChatContent());
     }
 
+    /** The talk button held for over a second while the recorder writes size bytes of n, then let go. */
+    private static byte[] record(SingleChatActivityForChat a, int n, int size) throws Exception {
+        a.findViewById(R.id.btn_set_mode_keyboard).performClick();
+        View talk = a.findViewById(R.id.voiceTips);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.recordingView).getVisibility());
+        byte[] amr = new byte[size];
+        Arrays.fill(amr, (byte) n);
+        Files.write(new File((String) ReflectionHelpers.getField(a, "FilePathName")).toPath(), amr);
+        Thread.sleep(1200); // held for over a second (the code times the hold by the wall clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        return amr;
+    }
+
+    /** Text typed in the text mode and sent. */
+    private static void type(SingleChatActivityForChat a, String text) {
+        a.findViewById(R.id.btn_set_mode_voice).performClick();
+        ((EditText) a.findViewById(R.id.text_content)).setText(text);
+        a.findViewById(R.id.btn_send).performClick();
+    }
+
     @Test
     public void twoVoiceMessagesAreSentAndMarkedDelivered() throws Exception {
         SingleChatActivityForChat a = open();
-        View talk = a.findViewById(R.id.voiceTips);
         List<byte[]> recorded = new ArrayList<>();
         for (int n = 1; n <= 2; n++) {
-            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            assertEquals(View.VISIBLE, a.findViewById(R.id.recordingView).getVisibility());
-            byte[] amr = new byte[3000 * n];
-            Arrays.fill(amr, (byte) n);
-            Files.write(new File((String) ReflectionHelpers.getField(a, "FilePathName")).toPath(), amr);
-            recorded.add(amr);
-            Thread.sleep(1200); // held for over a second (the code times the hold by the wall clock)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            recorded.add(record(a, n, 3000 * n));
             final int sent = n;
             pump(() -> chat.messages(IMEI).size() == sent && rows().get(sent - 1).getIsRead().equals("1"));
         }
@@ -371,9 +384,7 @@ public class ChatTest {
     public void unansweredMessageIsResentOnceThenMarkedFailed() throws Exception {
         SingleChatActivityForChat a = open();
         chat.answering = false;
-        a.findViewById(R.id.btn_set_mode_voice).performClick();
-        ((EditText) a.findViewById(R.id.text_content)).setText("Are you there?");
-        a.findViewById(R.id.btn_send).performClick();
+        type(a, "Are you there?");
         pump(() -> frames(11).size() == 1);
         long sent = System.nanoTime();
         pump(() -> frames(11).size() == 2);
@@ -385,13 +396,41 @@ public class ChatTest {
     }
 
     @Test
+    public void aVoiceAfterAFailedTextWhileTheServerIsDownMarksBothNotSent() throws Exception {
+        SingleChatActivityForChat a = open();
+        chat.answering = false;
+        type(a, "Are you there?");
+        pump(() -> "-1".equals(rows().get(0).getIsRead()));
+        chat.stop();
+        pump(() -> !NewClientNetManagerForChat.getInstance().isConnection());
+        record(a, 1, 3000);
+        pump(() -> rows().size() == 2 && "-1".equals(rows().get(1).getIsRead()));
+        assertEquals(1, rows().get(1).getDataType());
+        assertEquals(a.getString(R.string.server_time_out), ShadowToast.getTextOfLatestToast());
+        chat = new ChatServer(server).start();
+    }
+
+    @Test
+    public void textsAfterADeliveredVoiceAreDeliveredOnceTheServerAnswers() throws Exception {
+        SingleChatActivityForChat a = open();
+        record(a, 1, 3000);
+        pump(() -> chat.messages(IMEI).size() == 1 && "1".equals(rows().get(0).getIsRead()));
+        chat.answering = false;
+        type(a, "Are you there?");
+        pump(() -> rows().size() == 2 && "-1".equals(rows().get(1).getIsRead()));
+        chat.answering = true;
+        type(a, "Call me");
+        pump(() -> chat.messages(IMEI).size() == 3 && rows().size() == 3
+                && "1".equals(rows().get(1).getIsRead()) && "1".equals(rows().get(2).getIsRead()));
+        assertEquals("Call me", new String(chat.messages(IMEI).get(2).getCharBean().getCharContent(), "UTF-8"));
+    }
+
+    @Test
     public void sendingAfterTheServerRestartedReconnects() throws Exception {
         SingleChatActivityForChat a = open();
         chat.stop();
         chat = new ChatServer(server).start();
-        a.findViewById(R.id.btn_set_mode_voice).performClick();
-        ((EditText) a.findViewById(R.id.text_content)).setText("Still there?");
-        a.findViewById(R.id.btn_send).performClick();
+        type(a, "Still there?");
         pump(() -> loggedIn(userId));
         pump(() -> "-1".equals(rows().get(0).getIsRead()));
         assertEquals(a.getString(R.string.server_time_out), ShadowToast.getTextOfLatestToast());

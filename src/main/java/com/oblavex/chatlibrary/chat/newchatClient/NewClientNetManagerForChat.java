@@ -294,14 +294,12 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                 e.printStackTrace();
             }
         } else if (mData.getCmd() == 11) {
-            // Cmd 11 confirms the head of the queue. The id list drops index 0 while voiceMap
-            // drops the entry named by the reply's msgId, so the two stay in step only when that
-            // msgId equals the queued key.
+            // Cmd 11 confirms the head of the queue. Its queued key leaves both the id list and
+            // voiceMap, so the two stay in step; the chat row is marked by the reply's msgId.
             isSendOk = true;
             if (voiceId.size() > 0) {
                 // 查询是否发送成功，若比成功从voiceId中移除
-                voiceId.remove(0);
-                voiceMap.remove(mData.getMsgId());
+                voiceMap.remove(voiceId.remove(0));
             }
             ContentValues values2 = new ContentValues();
             values2.put("isread", "1");
@@ -603,13 +601,14 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                             if(!isConnection()){
                                 Toast.makeText(mIntance, R.string.server_time_out, Toast.LENGTH_LONG).show();
                                 falsevalues.put("isread", "-1");
-                                // Each queued message is marked "-1" by the voiceId of its
-                                // original frame, and then the queue is emptied.
+                                // Each queued message is marked "-1" by the id its chat row
+                                // was stored under (a voice's voiceId; a text's key, its
+                                // charId), and then the queue is emptied.
                                 for (String value : voiceId) {
                                     UpVoiceBean bb = voiceMap.get(value);
                                     bb.isSuccess = 0;
                                     voiceMap.put(value, bb);
-                                    mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{bb.voiceData.getVoiceFile().getVoiceId()},
+                                    mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{bb.voiceData.getVoiceFile() == null ? value : bb.voiceData.getVoiceFile().getVoiceId()},
                                             new String[]{"messageid"});
                                 }
                                 Message msg2 = Message.obtain(mHandler, 273);

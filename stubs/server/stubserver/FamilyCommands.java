@@ -337,7 +337,7 @@ public final class FamilyCommands {
     }
 
     /** "0000" (or nothing) keeps the old head; anything else is a Base64 picture, kept and served by URL. */
-    private static String head(BackendServer s, String sent, String old) {
+    static String head(BackendServer s, String sent, String old) {
         if (sent == null || sent.isEmpty() || "0000".equals(sent)) {
             return old;
         }

@@ -1,10 +1,10 @@
 /*
- * Codes held here (issue 5): 10122 10123 10111 10131 10132 10136 10180 10181 10182; route /NewGTSmartDevice/head/.
+ * Codes held here (issue 5): 10122 10123 10111 10131 10132 10136 10180 10181 10182.
  * Settings area of the backend stand-in: the wearer's profile (10122 read, 10123 save; table "profiles", one row per
- * imei with the fields DeviceInfoResponseInfo reads; a new head picture comes as Base64 and is kept in table "heads",
- * served under /NewGTSmartDevice/head/), the step goal (10111 save into table "goals" {imei, targetStep, calories},
+ * imei with the fields DeviceInfoResponseInfo reads, starting with the birthday "1960-1-1"; a new head picture comes as Base64 and is kept as FamilyCommands
+ * keeps every head picture, served by its route /NewGTSmartDevice/head/), the step goal (10111 save into table "goals" {imei, targetStep, calories},
  * which BloodStepCommands' 10158 reads), quiet periods (10131 list, 10132 add/change, 10136 delete; table "quiet") and
- * care reminders (10180 list, 10181 add/change, 10182 delete; table "reminds"). Rows carry the imei they belong to.
+ * care reminders (10180 list, 10181 add/change with the time kept as "HH.mm", 10182 delete; table "reminds"). Rows carry the imei they belong to.
  */
 package stubserver;
 
@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -39,15 +38,6 @@ final class SettingsCommands {
             saveProfile(s, r);
             return BackendServer.ok();
         });
-        s.route("/NewGTSmartDevice/head/", (ex, body) -> {
-            String name = ex.getRequestURI().getPath().replaceFirst(".*/", "");
-            JsonObject head = s.find("heads", "name", name);
-            if (head == null) {
-                BackendServer.send(ex, 404, "text/plain", new byte[0]);
-            } else {
-                BackendServer.send(ex, 200, "image/jpeg", Base64.getDecoder().decode(BackendServer.str(head, "data")));
-            }
-        });
         s.command("10111", r -> {
             int step;
             int cal;
@@ -67,16 +57,30 @@ final class SettingsCommands {
         s.command("10132", r -> set(s, "quiet", "device_time_id", r.getAsJsonObject("disturb"), r));
         s.command("10136", r -> delete(s, "quiet", "device_time_id", r));
         s.command("10180", r -> list(s, "reminds", "remindList", r));
-        s.command("10181", r -> set(s, "reminds", "remindId", r.getAsJsonObject("remind"), r));
+        s.command("10181", r -> {
+            JsonObject remind = r.getAsJsonObject("remind");
+            String time = BackendServer.str(remind, "time");
+            if (time != null) {
+                // kept in the form the app reads a reminder's time back: "08.30" for "08:30:00" sent
+                remind.addProperty("time", time.replaceFirst("^(\\d+):(\\d+).*", "$1.$2"));
+            }
+            return set(s, "reminds", "remindId", remind, r);
+        });
         s.command("10182", r -> delete(s, "reminds", "remindId", r));
     }
 
     /** Stores a DeviceInfoRequestInfo (10123, also usable for 10306) into the imei's profile row. */
     static void saveProfile(BackendServer s, JsonObject r) {
         String imei = imei(r);
-        JsonObject row = row(s, "profiles", "imei", imei);
+        JsonObject row = s.find("profiles", "imei", imei);
+        if (row == null) {
+            // a new wearer's profile starts with a birthday in the form the profile screen reads back
+            row = row(s, "profiles", "imei", imei);
+            row.addProperty("device_birthday", "1960-1-1");
+        }
         for (String key : PROFILE) {
-            if (r.has(key)) {
+            // a birthday left empty (none picked yet) keeps the stored one
+            if (r.has(key) && !(key.equals("device_birthday") && "".equals(BackendServer.str(r, key)))) {
                 row.add(key, r.get(key));
             }
         }
@@ -90,13 +94,8 @@ final class SettingsCommands {
             row.add("bloodLowBase", r.get("device_lowBloodBase"));
         }
         String head = BackendServer.str(r, "device_head");
-        if (head != null && !head.equals("0000") && !head.startsWith("http")) {
-            String name = imei + "_" + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
-            JsonObject file = new JsonObject();
-            file.addProperty("name", name);
-            file.addProperty("data", Base64.getEncoder().encodeToString(Base64.getMimeDecoder().decode(head)));
-            s.insert("heads", file);
-            row.addProperty("device_head", "http://127.0.0.1:" + BackendServer.PORT + "/NewGTSmartDevice/head/" + name);
+        if (head != null && !head.startsWith("http")) {
+            row.addProperty("device_head", FamilyCommands.head(s, head, head));
         }
         s.save();
     }

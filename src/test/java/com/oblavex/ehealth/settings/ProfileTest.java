@@ -45,10 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
-import java.util.Base64;
 
 import stubserver.BackendServer;
 
@@ -126,7 +129,7 @@ public class ProfileTest extends SettingsTestBase {
         JsonObject p = new JsonObject();
         p.addProperty("imei", IMEI);
         p.addProperty("device_name", name);
-        p.addProperty("device_birthday", ""); // saved without a birthday: the screen still opens
+        p.addProperty("device_birthday", "1960-1-1");
         p.addProperty("device_sex", 1);
         p.addProperty("device_head", "0000");
         server.insert("profiles", p);
@@ -167,6 +170,20 @@ public class ProfileTest extends SettingsTestBase {
         assertEquals("1950-5-9", field(again, R.id.btn_birthday));
         assertEquals("158", field(again, R.id.edit_height));
         assertEquals("52", field(again, R.id.edit_weight));
+    }
+
+    @Test
+    public void aNewWearerSavedWithoutABirthdayOpensAgain() throws Exception {
+        SettingInfoActivity screen = open(SettingInfoActivity.class,
+                new Intent().putExtra("isBinding", true).putExtra("IMEI", IMEI).putExtra("isEdit", true));
+        TestEnv.settle();
+        ((EditText) screen.findViewById(R.id.edit_name)).setText("Grandma");
+        screen.findViewById(R.id.btn_complete).performClick();
+        awaitDialog(text(R.string.setting_success));
+        confirm();
+        SettingInfoActivity again = open(SettingInfoActivity.class, null);
+        TestEnv.await(() -> "Grandma".equals(field(again, R.id.edit_name)));
+        assertEquals("1960-1-1", field(again, R.id.btn_birthday));
     }
 
     @Test
@@ -231,8 +248,9 @@ public class ProfileTest extends SettingsTestBase {
         awaitDialog(text(R.string.setting_success));
         String head = BackendServer.str(server.find("profiles", "imei", IMEI), "device_head");
         assertTrue(head, head.startsWith("http"));
-        assertArrayEquals(Files.readAllBytes(cropped.toPath()),
-                Base64.getDecoder().decode(BackendServer.str(server.table("heads").get(0).getAsJsonObject(), "data")));
+        try (InputStream in = new URL(head).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), ByteStreams.toByteArray(in));
+        }
     }
 
     @Test

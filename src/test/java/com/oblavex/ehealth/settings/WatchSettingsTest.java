@@ -138,14 +138,14 @@ public class WatchSettingsTest extends SettingsTestBase {
         list.findViewById(R.id.add).performClick();
         saveReminder(open(CareRemidEditActivity.class, next(list, CareRemidEditActivity.class)), 8, 30, true, "Tea time");
         c.pause().resume();
-        TestEnv.await(() -> rows(lv).equals(Arrays.asList("08:30:00|Tea time")));
+        TestEnv.await(() -> rows(lv).equals(Arrays.asList("08.30|Tea time")));
         lv.getOnItemClickListener().onItemClick(lv, null, 0, 0);
         CareRemidEditActivity edit = open(CareRemidEditActivity.class, next(list, CareRemidEditActivity.class));
         assertEquals("08", ((WheelView) edit.findViewById(R.id.starth)).getSeletedItem());
         assertEquals("30", ((WheelView) edit.findViewById(R.id.startm)).getSeletedItem());
         saveReminder(edit, 9, 45, false, "Medicine");
         c.pause().resume();
-        TestEnv.await(() -> rows(lv).equals(Arrays.asList("09:45:00|Medicine")));
+        TestEnv.await(() -> rows(lv).equals(Arrays.asList("09.45|Medicine")));
         JsonObject row = server.find("reminds", "imei", IMEI);
         assertEquals("1", row.get("mon").getAsString());
         assertEquals("0", row.get("tues").getAsString());
@@ -158,7 +158,7 @@ public class WatchSettingsTest extends SettingsTestBase {
             JsonObject r = new JsonObject();
             r.addProperty("remindId", id);
             r.addProperty("imei", IMEI);
-            r.addProperty("time", "08:00:00");
+            r.addProperty("time", "08.00");
             r.addProperty("remContext", id);
             server.insert("reminds", r);
         }
@@ -168,7 +168,7 @@ public class WatchSettingsTest extends SettingsTestBase {
         confirm();
         awaitDialog(text(R.string.contacts_delsuccess));
         confirm();
-        TestEnv.await(() -> rows(lv).equals(Arrays.asList("08:00:00|r2")));
+        TestEnv.await(() -> rows(lv).equals(Arrays.asList("08.00|r2")));
         assertEquals(1, server.table("reminds").size());
         assertEquals("r2", server.find("reminds", "imei", IMEI).get("remindId").getAsString());
     }

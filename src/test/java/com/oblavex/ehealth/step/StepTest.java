@@ -1,13 +1,18 @@
 package com.oblavex.ehealth.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblavex.ehealth.TestEnv;
 import com.oblavex.ehealth.blood.BloodTestBase;
+import com.oblavex.ehealth.ui.activity.login.LoginActivity;
 import com.oblavex.mvp.util.DateUtils;
 import com.oblavex.step.R;
 import com.oblavex.step.StepActivity;
@@ -21,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** Today's steps by hour, and last week's seven days summed and averaged. */
+/** Today's steps by hour, last week's seven days summed and averaged, and the login screen when the token expired. */
 @RunWith(RobolectricTestRunner.class)
 public class StepTest extends BloodTestBase {
 
@@ -51,6 +56,16 @@ public class StepTest extends BloodTestBase {
         // kcal: a 25th of the steps, 1120 in all, 160 a day
         assertEquals("1120", text(weekPage, R.id.cal_day_value));
         assertEquals("160.00", text(weekPage, R.id.cal_goal_value));
+    }
+
+    @Test
+    public void expiredTokenOpensTheLoginScreen() throws Exception {
+        server.expireTokens();
+        StepActivity screen = Robolectric.buildActivity(StepActivity.class).setup().get();
+        TestEnv.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        ResolveInfo to = screen.getPackageManager().resolveActivity(login, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(LoginActivity.class.getName(), to.activityInfo.name);
     }
 
     static Fragment page(StepActivity screen, Class<?> type) throws Exception {

@@ -61,9 +61,9 @@ public class CareRemidEditActivity extends BaseActivity implements View.OnClickL
 
         } else {
             remindBean = (RemindBean) getIntent().getExtras().getSerializable("remidBean");
-            // The stored time is split on "." or ":" as hour and minute. For example, "08:30:00"
-            // selects index 8 and index 30, since each wheel item's index equals its value.
-            String[] time = remindBean.getTime().split("[.:]");
+            // The stored time is split on "." as hour and minute. For example, "08.30" selects
+            // index 8 and index 30, since each wheel item's index equals its value.
+            String[] time = remindBean.getTime().split("\\.");
             widgets.startHours.setSeletion(Integer.parseInt(time[0]));
             widgets.startMin.setSeletion(Integer.parseInt(time[1]));
             widgets.inputLabel.setText(remindBean.getRemContext());
@@ -141,7 +141,8 @@ public class CareRemidEditActivity extends BaseActivity implements View.OnClickL
         } else if (StringUtils.isEmpty(remContext.trim())) {
             msgWait(R.string.remind_hastitle);
         } else {
-            // The time is sent as hour, minute and a fixed "00" seconds joined with ":".
+            // The time is sent as hour, minute and a fixed "00" seconds joined with ":". This
+            // differs from the "." form read in initBundle.
             presenter.setRemind(DeviceList.getUser().getImei(),
                     Constants.User.getInstance().getTelphone(),
                     remContext,

@@ -386,14 +386,12 @@ public class SettingInfoActivity extends BaseActivity implements ISettingView.IS
             sex_profile = deviceInfo.getDevice_sex();
             // 出生日期
             String brithday = deviceInfo.getDevice_age();
-            // Parsed as year-month-day, for example "1960-1-1" gives 1960, 1, 1. These values seed
-            // the BirthdayDialog; a profile saved without a birthday keeps the defaults.
-            if (brithday != null && brithday.matches("\\d+-\\d+-\\d+")) {
-                String[] aa = brithday.split("-");
-                year = Integer.valueOf(aa[0]);
-                month = Integer.valueOf(aa[1]);
-                day = Integer.valueOf(aa[2]);
-            }
+            // Parsed as year-month-day, for example "1960-1-1" gives 1960, 1, 1. The string must
+            // have three numeric parts, or this throws. These values seed the BirthdayDialog.
+            String[] aa = brithday.split("-");
+            year = Integer.valueOf(aa[0]);
+            month = Integer.valueOf(aa[1]);
+            day = Integer.valueOf(aa[2]);
             btn_birthday.setText(brithday);
             // 显示原有的头像
 

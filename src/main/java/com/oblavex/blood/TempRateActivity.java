@@ -52,7 +52,9 @@ public class TempRateActivity extends BaseActivity implements ITemperatureActivi
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.text)).setText(R.string.temperature);
+        ((TextView) findViewById(R.id.text)).setText(R.string.temperature_celsius);
+        ((TextView) findViewById(R.id.slow_label)).setText(R.string.lowest);
+        ((TextView) findViewById(R.id.fast_label)).setText(R.string.highest);
         bigValue = (TextView) findViewById(R.id.heart_rate_value);
         avgValue = (TextView) findViewById(R.id.avg_value);
         slowValue = (TextView) findViewById(R.id.slow_value);
@@ -129,7 +131,7 @@ public class TempRateActivity extends BaseActivity implements ITemperatureActivi
         list.setAdapter(new BaseQuickAdapter<TemperatureData, BaseViewHolder>(R.layout.hr_recy_item, sorted) {
             @Override
             protected void convert(BaseViewHolder helper, TemperatureData item) {
-                helper.setText(R.id.hr_time, item.getTime()).setText(R.id.hr_data, item.getVal());
+                helper.setText(R.id.hr_time, item.getTime()).setText(R.id.hr_data, item.getVal()).setText(R.id.hr_unit, R.string.celsius_unit);
             }
         });
     }

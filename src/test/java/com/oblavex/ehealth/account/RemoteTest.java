@@ -1,6 +1,7 @@
 package com.oblavex.ehealth.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class RemoteTest extends AccountTestBase {
         Intent notice = push("{\"type\":4,\"appId\":\"another-phone\"}");
         assertEquals(RemoteLoginActivity.class.getName(), notice.getComponent().getClassName());
         RemoteLoginActivity remote = open(RemoteLoginActivity.class, notice);
+        assertTrue(remote.getWindow().isFloating()); // a dialog over the app
         click(remote, R.id.input_confirm);
         assertNull(XmlUtils.get(CacheConstants.USERPWD, null));
         next(remote, LoginActivity.class);
@@ -57,6 +59,7 @@ public class RemoteTest extends AccountTestBase {
         Intent notice = push("{\"type\":13,\"imei\":\"865500000000301\"}");
         assertEquals(RemoteImeiActivity.class.getName(), notice.getComponent().getClassName());
         RemoteImeiActivity remote = open(RemoteImeiActivity.class, notice);
+        assertTrue(remote.getWindow().isFloating()); // a dialog over the app
         click(remote, R.id.input_confirm);
         assertEquals("", DeviceList.getUser().getImei());
         assertEquals("", XmlUtils.get(CacheConstants.DEVICE_ID, null));

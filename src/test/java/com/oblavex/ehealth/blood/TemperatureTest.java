@@ -46,5 +46,9 @@ public class TemperatureTest extends BloodTestBase {
         TestEnv.await(() -> "36.5".equals(avg.getText().toString()));
         assertEquals("36.8", ((TextView) day.findViewById(R.id.fast_value)).getText().toString());
         assertEquals("36.2", ((TextView) day.findViewById(R.id.slow_value)).getText().toString());
+        assertEquals(day.getString(R.string.lowest), ((TextView) day.findViewById(R.id.slow_label)).getText().toString());
+        RecyclerView readings = (RecyclerView) day.findViewById(R.id.br_list);
+        layout(readings);
+        assertEquals(day.getString(R.string.celsius_unit), BloodPressureTest.text(readings, 0, R.id.hr_unit));
     }
 }

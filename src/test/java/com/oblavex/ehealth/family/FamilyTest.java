@@ -5,6 +5,7 @@ import static com.oblavex.ehealth.TestEnv.awaitDialog;
 import static com.oblavex.ehealth.TestEnv.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,11 @@ public class FamilyTest {
         return open(ContactEditActivity.class, next(contacts, ContactEditActivity.class));
     }
 
+    /** A role tile's word. */
+    private static TextView label(Activity a, int tile) {
+        return (TextView) ((ViewGroup) a.findViewById(tile)).getChildAt(1);
+    }
+
     @Test
     public void adminInvitesAMember() throws Exception {
         ContactsListActivity contacts = open(ContactsListActivity.class, null);
@@ -165,6 +171,8 @@ public class FamilyTest {
         invite.findViewById(R.id.l_mather).performClick();
         assertTrue(invite.findViewById(R.id.l_mather).isSelected());
         assertFalse(invite.findViewById(R.id.l_father).isSelected());
+        // the picked tile shows it
+        assertNotEquals(label(invite, R.id.l_father).getCurrentTextColor(), label(invite, R.id.l_mather).getCurrentTextColor());
         EditText nick = (EditText) invite.findViewById(R.id.nick);
         nick.setText("Mommy dear");
         assertEquals("Mommy", nick.getText().toString());
@@ -351,6 +359,8 @@ public class FamilyTest {
         ContactsListActivity contacts = ctl.get();
         contacts.findViewById(R.id.head_right).performClick();
         TestEnv.settle();
+        assertNotEquals(((TextView) contacts.findViewById(R.id.head_left)).getCurrentTextColor(),
+                ((TextView) contacts.findViewById(R.id.head_right)).getCurrentTextColor());
         ListView lv = list(contacts, 1);
         ((View) lv.getParent()).findViewById(R.id.btn_add).performClick();
         ContactEditActivity add = open(ContactEditActivity.class, next(contacts, ContactEditActivity.class));

@@ -411,6 +411,23 @@ public class ChatTest {
     }
 
     @Test
+    public void voicesWhileTheServerIsDownAreMarkedNotSentAndOneAsItComesBackIsDelivered() throws Exception {
+        SingleChatActivityForChat a = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the open's reconnect check has ended
+        chat.stop();
+        pump(() -> !NewClientNetManagerForChat.getInstance().isConnection());
+        for (int n = 1; n <= 2; n++) {
+            record(a, n, 3000);
+            final int made = n;
+            pump(() -> rows().size() == made && "-1".equals(rows().get(made - 1).getIsRead()));
+        }
+        chat = new ChatServer(server).start();
+        byte[] amr = record(a, 3, 3000);
+        pump(() -> chat.messages(IMEI).size() == 1 && "1".equals(rows().get(2).getIsRead()));
+        assertArrayEquals(amr, chat.messages(IMEI).get(0).getFileContent());
+    }
+
+    @Test
     public void textsAfterADeliveredVoiceAreDeliveredOnceTheServerAnswers() throws Exception {
         SingleChatActivityForChat a = open();
         record(a, 1, 3000);

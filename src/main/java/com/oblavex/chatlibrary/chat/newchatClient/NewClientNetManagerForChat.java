@@ -634,21 +634,22 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                         if(!isConnection()){
                             Toast.makeText(mIntance, R.string.server_time_out, Toast.LENGTH_LONG).show();
                             falsevalues.put("isread", "-1");
+                            // As above: each entry is marked by the id its chat row was stored
+                            // under, and the queue is emptied only when the reconnect failed.
                             for (String value : voiceId) {
-                                mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{value},
+                                UpVoiceBean bb = voiceMap.get(value);
+                                mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{bb.voiceData.getVoiceFile() == null ? value : bb.voiceData.getVoiceFile().getVoiceId()},
                                         new String[]{"messageid"});
                             }
                             Message msg2 = Message.obtain(mHandler, 273);
                             msg2.sendToTarget();
+                            voiceId.clear();
+                            voiceMap.clear();
                         }else{
                             if (voiceId.size() > 0 && voiceMap.size() > 0) {
                                 sessionSend(voiceMap.get(voiceId.get(0)).fileContent);
                             }
                         }
-                        // The queue is emptied in both outcomes, including after the head was
-                        // sent.
-                        voiceId.clear();
-                        voiceMap.clear();
                     }
                 }, 500);
             }

@@ -523,6 +523,12 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
     public Map<String, UpVoiceBean> voiceMap = new HashMap<>();
 
 
+    /** The id a queued entry's chat row was stored under: a voice's voiceId, a text's key (its charId). */
+    private String rowId(String key) {
+        BaseData data = voiceMap.get(key).voiceData;
+        return data.getVoiceFile() == null ? key : data.getVoiceFile().getVoiceId();
+    }
+
     /**
      * 这里的逻辑必须要完善才可以，否则会出现某一条未发送成功，则会阻塞后面的发送，
      * 并且需要加一个定时器，每隔一个时间就验证发送的语音是否发送成功
@@ -608,7 +614,7 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                                     UpVoiceBean bb = voiceMap.get(value);
                                     bb.isSuccess = 0;
                                     voiceMap.put(value, bb);
-                                    mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{bb.voiceData.getVoiceFile() == null ? value : bb.voiceData.getVoiceFile().getVoiceId()},
+                                    mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{rowId(value)},
                                             new String[]{"messageid"});
                                 }
                                 Message msg2 = Message.obtain(mHandler, 273);
@@ -637,8 +643,7 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                             // As above: each entry is marked by the id its chat row was stored
                             // under, and the queue is emptied only when the reconnect failed.
                             for (String value : voiceId) {
-                                UpVoiceBean bb = voiceMap.get(value);
-                                mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{bb.voiceData.getVoiceFile() == null ? value : bb.voiceData.getVoiceFile().getVoiceId()},
+                                mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, falsevalues, new String[]{rowId(value)},
                                         new String[]{"messageid"});
                             }
                             Message msg2 = Message.obtain(mHandler, 273);

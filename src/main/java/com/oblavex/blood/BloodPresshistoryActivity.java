@@ -38,8 +38,9 @@ public class BloodPresshistoryActivity extends BaseActivity implements IBloodHis
     BloodHistoryAdapter adapter;
 
     /**
-     * Paging state: pageIndex is the page last requested. totalSize is taken only from page one,
-     * and mCurrentCounter only from later pages' nowTotal, so it stays 0 until page two arrives.
+     * Paging state: pageIndex is the page last requested (a failed later page steps it back).
+     * totalSize is taken only from page one, and mCurrentCounter only from later pages'
+     * nowTotal, so it stays 0 until page two arrives.
      */
     int pageIndex = 1;
     int totalSize = 0;
@@ -92,9 +93,13 @@ public class BloodPresshistoryActivity extends BaseActivity implements IBloodHis
 
     @Override
     public void getBloodList(final List<MultiItemEntity> data, int nowTotal, int totalSize) {
-        // An empty response only sets the empty view; rows already in the adapter are kept.
+        // An empty response sets the empty view and, on a later page, ends load-more; rows
+        // already in the adapter are kept.
         if (data == null || data.size() == 0) {
             adapter.setEmptyView(getErrorView(R.layout.entity_nodata, bloodView));
+            if (pageIndex > 1) {
+                adapter.loadMoreEnd(false);
+            }
         } else {
             if (pageIndex == 1) {
                 // The total from page one decides in onLoadMoreRequested when paging ends.
@@ -102,12 +107,16 @@ public class BloodPresshistoryActivity extends BaseActivity implements IBloodHis
                 adapter.setNewData(data);
             } else {
                 mCurrentCounter = nowTotal;
+                final int page = pageIndex;
                 // setNewData replaces the whole list, so a later page's data must already contain
                 // the earlier pages' rows. loadMoreComplete runs after the swap, inside the same
                 // delayed task.
                 bloodView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         adapter.setNewData(data);
                         adapter.loadMoreComplete();
                     }

@@ -116,8 +116,8 @@ public class HeartRateActivity extends BaseActivity implements IHeartRateActivit
                 presenter.getHeartReate(time);
             }
         }else {
-            // The field is normally already set by onCreate, so reloads use the same day again;
-            // this branch only runs if it is still null.
+            // The field is normally already set by onCreate or by a day picked from history, so
+            // reloads use the day on screen; this branch only runs if it is still null.
             time = TimeUtils.getDate("yyyy-MM-dd");
             if (imei != null){
                 presenter.getHeartReate(time,imei,getbg);
@@ -182,10 +182,10 @@ public class HeartRateActivity extends BaseActivity implements IHeartRateActivit
                     // A day picked from history is not today, so getheartData stops caching NOW_HR
                     // from here on.
                     istoday = false;
-                    // This local hides the field, so a later requestData still reloads the day set
-                    // in onCreate, not the picked one.
+                    // The picked day is also kept in the field, so a later requestData reloads it.
                     String time =   data.getStringExtra("time");
                     if (time != null){
+                        this.time = time;
 
                         if (imei != null){
                             presenter.getHeartReate(time,imei,getbg);
@@ -351,17 +351,16 @@ public class HeartRateActivity extends BaseActivity implements IHeartRateActivit
             // redraw the chart
             mChart.notifyDataSetChanged();
         }else{
-            // An empty list keeps the chart's current data, so the previous curve stays drawn.
-            // Only a chart with no data gets a new empty LineData.
-            LineData emptyData ;
-            if( mChart.getLineData() != null)
-                emptyData =  mChart.getLineData();
-            else
-                emptyData = new LineData();
+            // An empty list replaces the chart's data with a new empty LineData, and the
+            // figures with the layout's "--".
+            LineData emptyData = new LineData();
 
             emptyData.setHighlightEnabled(true);
             mChart.setData(emptyData);
             mChart.notifyDataSetChanged();
+            avg_value.setText("--");
+            slow_value.setText("--");
+            fast_value.setText("--");
         }
     }
 

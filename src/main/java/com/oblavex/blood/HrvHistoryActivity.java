@@ -78,6 +78,9 @@ public class HrvHistoryActivity  extends BaseActivity implements IHrvActivityVie
         // An empty response on any page shows the no-data view.
         if (res.size() == 0) {
             adapter.setEmptyView(getErrorView(R.layout.entity_nodata, hrvView));
+            if (pageIndex > 1) {
+                adapter.loadMoreEnd(false);
+            }
         } else {
             if(pageIndex == 1){
                 totalSize = total;

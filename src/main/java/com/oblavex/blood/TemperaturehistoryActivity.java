@@ -123,6 +123,10 @@ public class TemperaturehistoryActivity extends BaseActivity implements ITempera
     @Override
     public void onFailed(String s) {
         LogUtil.e("Tag",s);
+        if (pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+            adapter.loadMoreFail();
+        }
         msgError(s);
     }
 
@@ -136,6 +140,9 @@ public class TemperaturehistoryActivity extends BaseActivity implements ITempera
         // A null or empty page shows the no-data view.
         if(list == null || list.size() == 0){
             adapter.setEmptyView(getErrorView(R.layout.entity_nodata2, bloodView));
+            if (pageIndex > 1) {
+                adapter.loadMoreEnd(false);
+            }
         }else {
             // This counts rows received across pages, unlike the HRV list. It must be reset on
             // refresh, or reloading page 1 would count those rows twice.

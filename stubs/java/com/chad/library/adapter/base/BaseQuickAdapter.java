@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry): only the members this app calls; holds the data list,
 // inflates the given layout per row and calls convert, shows the empty view as the only row while there is no data, expands and
-// collapses expandable rows, and asks for more data once when the last row is bound, until loadMoreComplete (or for good after loadMoreEnd).
+// collapses expandable rows, and asks for more data once when the last row is bound, until loadMoreComplete or loadMoreFail (or for good after loadMoreEnd).
 package com.chad.library.adapter.base;
 
 import android.os.Handler;
@@ -134,6 +134,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** The page failed to load: the next bind of the last row asks again (there is no footer to tap for a retry). */
+    public void loadMoreFail() {
         loading = false;
     }
 

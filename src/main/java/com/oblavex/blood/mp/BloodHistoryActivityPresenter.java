@@ -75,6 +75,9 @@ public class BloodHistoryActivityPresenter extends BasePresenterImpl<IBloodHisto
                     @Override
                     public void onFail(int flag) {
                         if (flag == 2) {
+                            if (pageIndex <= 1) {
+                                all.clear();
+                            }
                             iView.getBloodList(group(all), all.size(), 0);
                         } else if (flag == -2) {
                             iView.msgError(com.oblavex.blood.R.string.network);

@@ -54,8 +54,9 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
         return NetWorkUtils.getService();
     }
     /**
-     * Holds every page fetched so far. Each successful page is appended and the whole list is
-     * regrouped, so pages must arrive in order to keep each day's records adjacent.
+     * Holds the pages fetched since page 1 was last asked for, which empties it. Each successful
+     * page is appended and the whole list is regrouped, so pages must arrive in order to keep
+     * each day's records adjacent.
      */
     public List<HrvData> bloPrsInfoList=new ArrayList<>();
     /**
@@ -180,7 +181,8 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                iView.hideProgress();
             }
 
             @Override
@@ -231,13 +233,16 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
                                     File file = new File(filepath);
                                     fos = new FileOutputStream(file);
                                     BufferedInputStream bis = new BufferedInputStream(is);
-                                    while ((len = bis.read(buffer)) != -1) {
-                                        fos.write(buffer, 0, len);
-                                        fos.flush();
+                                    try {
+                                        while ((len = bis.read(buffer)) != -1) {
+                                            fos.write(buffer, 0, len);
+                                            fos.flush();
+                                        }
+                                    } finally {
+                                        fos.close();
+                                        bis.close();
+                                        is.close();
                                     }
-                                    fos.close();
-                                    bis.close();
-                                    is.close();
                                     // Parsing starts only after the streams are closed, so readHrv
                                     // reads the whole written file.
                                     readHrv(fileId+".bin");
@@ -248,6 +253,10 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                responseBody.close();
+                                new File(MyApplication.HRV_FILE, fileId+".bin").delete();
+                                iView.hideProgress();
+                                iView.msgError(R.string.downfail);
                             }
                         }
                     });

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import rx.Observable;
@@ -196,7 +197,7 @@ public class TemperatureActivityPresenter extends BasePresenterImpl<ITemperature
                 // For example, 36.5, 0 and 37.0 give 73.5 / 2 = 36.75, formatted as "36.8". With
                 // no positive reading, Collections.max throws before onNext, so no chart data
                 // reaches the view.
-                String avg=String.format("%.1f",countHeart/(list.size()-count));
+                String avg=String.format(Locale.US,"%.1f",countHeart/(list.size()-count));
                 iView.getheartData(Collections.max(heartList).doubleValue(), Collections.min(heartList).doubleValue(), Double.parseDouble(avg));
                 subscriber.onNext(subscriber1);
                 subscriber.onCompleted();

@@ -95,7 +95,7 @@ public class TemperatureResponse extends SimpleResponseInfo implements Serializa
         }
         // This branch is reached only when every record falls on one day, so no entry has been
         // added yet.
-        if (flag == tempInfoList.size() && resultList.size() == 0) { //只有一条数据 或者所有数据都是同一天
+        if (flag > 0 && flag == tempInfoList.size() && resultList.size() == 0) { //只有一条数据 或者所有数据都是同一天
             double result;
             String timeStr = "";
             TemperatureData dayData = new TemperatureData();

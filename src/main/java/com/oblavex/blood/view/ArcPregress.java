@@ -49,8 +49,8 @@ public class ArcPregress extends View {
         //背景颜色
         mPaintBg.setColor(bgColor);
 
-        // Stroke width is read only here, so later calls to setBgStrokeWidth move the arc's inset
-        // but leave the line width unchanged.
+        // Stroke width is set here and again by setBgStrokeWidth, which updates both the arc's
+        // inset and the line width.
         mPaintBar = new Paint();
         //抗锯齿
         mPaintBar.setAntiAlias(true);
@@ -105,6 +105,8 @@ public class ArcPregress extends View {
 
     public void setBgStrokeWidth(int bgStrokeWidth) {
         this.bgStrokeWidth = bgStrokeWidth;
+        mPaintBg.setStrokeWidth(bgStrokeWidth);
+        mPaintBar.setStrokeWidth(bgStrokeWidth);
     }
 
     public void setBgColor(int bgColor) {

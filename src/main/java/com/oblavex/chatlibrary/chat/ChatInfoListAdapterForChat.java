@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The chat list: received messages on the left, mine on the right, text or voice bubbles with the
  * send state. Tapping a voice bubble plays it (tapping it again stops it); a received voice is marked
- * played.
+ * played once it starts playing.
  */
 public class ChatInfoListAdapterForChat extends BaseAdapter {
     private final Context context;
@@ -156,7 +156,7 @@ public class ChatInfoListAdapterForChat extends BaseAdapter {
                 e.printStackTrace();
                 stop();
             }
-            if ("1".equals(bean.getChatComeFrom()) && "0".equals(bean.getChatSendSuccess())) {
+            if (playing == bean && "1".equals(bean.getChatComeFrom()) && "0".equals(bean.getChatSendSuccess())) {
                 bean.setChatSendSuccess("1");
                 ContentValues cv = new ContentValues();
                 cv.put("isread", "1");

@@ -23,6 +23,9 @@ public class SoundMeterForChat {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }

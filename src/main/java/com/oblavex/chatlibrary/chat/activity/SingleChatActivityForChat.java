@@ -339,16 +339,18 @@ public class SingleChatActivityForChat extends BaseEventActivity implements Swip
 				setChatInfo(date_time, len, type, "0", content, charBean.getCharId());
 			}
 			try {
-				// The task reads the data and sendtype fields when it runs, 500 ms later, not when
-				// it is posted. A second call inside that window replaces data first. Sendtype 1
-				// goes to sessionSendVoice, text to sessionSendChar.
+				// The task runs 500 ms later but sends the data and sendtype captured here, so a
+				// second call inside that window does not change it. Sendtype 1 goes to
+				// sessionSendVoice, text to sessionSendChar.
+				final BaseData postData = data;
+				final int postType = sendtype;
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (sendtype == 1) {
-							flag = mClientNetManager.sessionSendVoice(data);
+						if (postType == 1) {
+							flag = mClientNetManager.sessionSendVoice(postData);
 						} else {
-							flag = mClientNetManager.sessionSendChar(data);
+							flag = mClientNetManager.sessionSendChar(postData);
 						}
 
 					}
@@ -683,6 +685,11 @@ public class SingleChatActivityForChat extends BaseEventActivity implements Swip
 	public void onResume() {
 		super.onResume();
 		mClientNetManager.newtimer();
+		mList.clear();
+		adapter.clear();
+		getChatInfoList(SQLITE_INDEX);
+		adapter.setChatInfoList(mList);
+		refresh(adapter.getCount() - 1);
 	}
 
 	// 更新界面
@@ -691,8 +698,9 @@ public class SingleChatActivityForChat extends BaseEventActivity implements Swip
 				new String[] { chatWinPhone }, new String[] { "chatwinphone" }, "sendtime", true, SQLITE_INDEX);
 		if (chatList != null) {
 			int size = chatList.size();
-			ChatInfoBeanForChat chatInfoBean = new ChatInfoBeanForChat();
+			adapter.clear();
 			for (int i = 0; i < size; i++) {
+				ChatInfoBeanForChat chatInfoBean = new ChatInfoBeanForChat();
 				ChatOffLineInfoForChat cursor = (ChatOffLineInfoForChat) chatList.get(i);
 				chatInfoBean.setId(cursor.getId());
 				chatInfoBean.setChatBelongType("1");
@@ -706,9 +714,9 @@ public class SingleChatActivityForChat extends BaseEventActivity implements Swip
 				chatInfoBean.setChatUserId("12345678");
 				chatInfoBean.setSrcTokenID(cursor.getMessageId());
 				chatInfoBean.setChatUserName(cursor.getNickName());
+				adapter.addChatInfo(chatInfoBean);
+				chatInfoBean.setId(adapter.getCount());
 			}
-			adapter.addChatInfo(chatInfoBean);
-			chatInfoBean.setId(adapter.getCount());
 			adapter.refresh();
 		}
 	}
@@ -1116,8 +1124,9 @@ public class SingleChatActivityForChat extends BaseEventActivity implements Swip
 	}
 
 	/**
-	 * Caps a voice message at 16 seconds: onFinish sends whatever was recorded, so a release after
-	 * that point finds time above 16000 in ACTION_UP and sends nothing a second time.
+	 * Caps a voice message at 16 seconds: onFinish sends whatever was recorded unless the user
+	 * slid to cancel, so a release after that point finds time above 16000 in ACTION_UP and sends
+	 * nothing a second time.
 	 */
 	CountDownTimer praiseTimer = new CountDownTimer(16000, 1000) {
 		public void onTick(long millisUntilFinished) {
@@ -1136,11 +1145,16 @@ public class SingleChatActivityForChat extends BaseEventActivity implements Swip
 		public void onFinish() {
 			final long now = System.currentTimeMillis();
 			final long time = now - is_stop_record;
+			is_stop_record = 0;
 			handler.sendEmptyMessageDelayed(RECOEDS_YUAN, 100);
 			handler.removeCallbacks(startRecordRun);
 			try {
 				mSoundMeter.stop();
 			} catch (Exception e) {
+			}
+			if (!nosend) {
+				ConstantsForChat.DeleteFileContent(FilePathName);
+				return;
 			}
 			handler.postDelayed(new Runnable() {
 				@Override

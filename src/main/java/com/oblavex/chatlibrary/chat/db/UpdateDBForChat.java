@@ -224,7 +224,7 @@ public class UpdateDBForChat {
             return tmp;
         }
         switch (positions) {
-            case 2:
+            case 0:
                 try {
                     tmp = mChatOffLineDaoImpl.queryDscForCondition(collums,
                             args, datetime1, datetime2, isStart, position, pcount);

@@ -234,7 +234,7 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                     chatdata.setData(mData.getData());
                     sessionSend(chatdata);
                 }
-            } else {
+            } else if (voiceId.size() > 0 && voiceMap.size() > 0) {
                 sessionSend(voiceMap.get(voiceId.get(0)).fileContent);
             }
         } else if (mData.getCmd() == 10) {
@@ -272,11 +272,14 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                     // FilePathName as the content of the voice row.
                     FilePathName = path + "/" + mVoiceFileName;
                     FileOutputStream fos = new FileOutputStream(new File(FilePathName));
-                    fos.write(out.toByteArray());
-                    out.flush();
-                    out.close();
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(out.toByteArray());
+                        out.flush();
+                        out.close();
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     BaseData yesData = new BaseData();
                     yesData.setSendtype("TX");
                     yesData.setUserId(ConstantsForChat.USERID);
@@ -297,26 +300,28 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
             // Cmd 11 confirms the head of the queue. Its queued key leaves both the id list and
             // voiceMap, so the two stay in step; the chat row is marked by the reply's msgId.
             isSendOk = true;
-            if (voiceId.size() > 0) {
-                // 查询是否发送成功，若比成功从voiceId中移除
-                voiceMap.remove(voiceId.remove(0));
-            }
-            ContentValues values2 = new ContentValues();
-            values2.put("isread", "1");
-            mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, values2,
-                    new String[]{mData.getMsgId()}, new String[]{"messageid"});
-
-            // With more items queued, the next head goes out. When the queue is empty, every row
-            // still at isread "0" with comefrom "0" is marked "-1".
-            if (voiceId.size() > 0) {
-                if (voiceMap.size() > 0) {
-                    sessionSend(voiceMap.get(voiceId.get(0)).fileContent);
+            synchronized (this) {
+                if (voiceId.size() > 0) {
+                    // 查询是否发送成功，若比成功从voiceId中移除
+                    voiceMap.remove(voiceId.remove(0));
                 }
-            } else {
-                ContentValues values1 = new ContentValues();
-                values1.put("isread", "-1");
-                mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, values1,
-                        new String[]{"0", "0"}, new String[]{"isread", "comefrom"});
+                ContentValues values2 = new ContentValues();
+                values2.put("isread", "1");
+                mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, values2,
+                        new String[]{mData.getMsgId()}, new String[]{"messageid"});
+
+                // With more items queued, the next head goes out. When the queue is empty,
+                // every row still at isread "0" with comefrom "0" is marked "-1".
+                if (voiceId.size() > 0) {
+                    if (voiceMap.size() > 0) {
+                        sessionSend(voiceMap.get(voiceId.get(0)).fileContent);
+                    }
+                } else {
+                    ContentValues values1 = new ContentValues();
+                    values1.put("isread", "-1");
+                    mUpdateDBForChat.updateDataToBases(ChatOffLineInfoForChat.class, values1,
+                            new String[]{"0", "0"}, new String[]{"isread", "comefrom"});
+                }
             }
             Message msg2 = Message.obtain(mHandler, 273);
             msg2.sendToTarget();
@@ -420,7 +425,7 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                 mChatInfo.setIsRead("0");
             } else {
                 mChatInfo.setMessageId(mData.getCharBean().getCharId());
-                long time = mData.getVoiceFile().getSendtime();
+                long time = mData.getCharBean().getSendtime();
                 mChatInfo.setSendTime(ConstantsForChat.getNowTime(
                         time * 1000, dateFormat));
                 mChatInfo.setLength("0");
@@ -819,6 +824,8 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                             mTimerTask.cancel();
                         }
                         mTimerTask = new MyTimerTaskforChar();
+                        i = 0;
+                        timer.cancel();
                         timer = new Timer(true);
                         timer.schedule(mTimerTask, 3 * 1000, 3 * 1000);
                     }
@@ -889,9 +896,10 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
         @Override
         public void run() {
             if (isSendOk) {
-                while (!mTimerTask.cancel()) ;
+                cancel();
             } else {
-                // i is shared with messageReceived, where a cmd 9 reply sets it back to 0.
+                // i is shared with messageReceived and sessionSend, which set it back to 0 on a
+                // cmd 9 reply and on each new send.
                 if (i < 1) {
                     try {
                         reWrite(str);
@@ -901,7 +909,7 @@ public class NewClientNetManagerForChat extends IoHandlerAdapter {
                 } else {
                     i = 0;
                     Log.e("重写数据失败", isConnection() + "");
-                    while (!mTimerTask.cancel()) ;
+                    cancel();
                     if (mSession != null) {
                         if (!mSession.isConnected()) {
                             closeConnection();

@@ -140,13 +140,27 @@ public class AdPresenter extends BasePresenter<IAdView> {
                             BufferedInputStream bis = new BufferedInputStream(is);
                             byte[] buffer = new byte[1024];
                             int len;
-                            while ((len = bis.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
-                                fos.flush();
+                            try {
+                                while ((len = bis.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                    fos.flush();
+                                }
+                            } catch (IOException e) {
+                                // A partial image must not be left behind as if it were cached.
+                                try {
+                                    fos.close();
+                                } finally {
+                                    file.delete();
+                                }
+                                throw e;
+                            } finally {
+                                try {
+                                    fos.close();
+                                } finally {
+                                    bis.close();
+                                    is.close();
+                                }
                             }
-                            fos.close();
-                            bis.close();
-                            is.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -20,8 +20,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Blood oxygen history, page by page. Every page is added to the readings loaded so far and the
- * whole list is grouped again by day, so the view always gets every row loaded.
+ * Blood oxygen history, page by page. Page 1 starts a new list and every later page is added to
+ * it; the whole list is grouped again by day, so the view always gets every row loaded.
  */
 public class BloodOpresenter extends BasePresenter<IbloodOView> {
     public static final String COMMAND = "10401";
@@ -34,6 +34,9 @@ public class BloodOpresenter extends BasePresenter<IbloodOView> {
     public void getBloodOData(String imei, String tel, int page) {
         HealthRecordRequestInfo info = new HealthRecordRequestInfo(COMMAND, imei, tel);
         info.setPageIndex(page);
+        if (page == 1) {
+            loaded.clear();
+        }
         Subscription subscription = getApi().getBloodO(new BaseData<>(info))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -44,9 +44,9 @@ public class CheckVersionPresenter extends BasePresenter<ICheckVersionView> {
 
                     @Override
                     public void onSuccess(CheckVersionResponse bean) {
-                        // A required update is forced even when the installed version is the same
-                        // or newer.
-                        if (bean.getIsRequired()) {
+                        // A required update is forced only when the installed version is older.
+                        if (bean.getIsRequired()
+                                && compareVersion(PhoneUtils.getAPPVersion(), bean.getVersion()) < 0) {
                             iView.mustbeCheckVersion(bean.getDownLoadUrl(), bean.getVersion());
                         } else {
                             // An update is offered only when the installed version is older; equal

@@ -157,12 +157,17 @@ public class ContactsPresenter extends BasePresenter<IContactsView> {
         requestInfo.setDevice_type(deviceType);
         try {
             // The literal "0000" is sent as the head unchanged. Any other value is encoded first.
-            // A null contactsAvar throws here, and the catch below leaves the head unset.
+            // A null contactsAvar throws here, and the catch below leaves the head unset; a failed
+            // encode of any other value stops the add.
             boolean isDel = contactsAvar.equals("0000");
             String uploadAvar = isDel ? contactsAvar : FileCodeUtils.encodeBase64File(contactsAvar);
             requestInfo.setHead(uploadAvar);
         } catch (Exception e) {
             e.printStackTrace();
+            if (contactsAvar != null) {
+                iView.msgWait(R.string.data_faile);
+                return;
+            }
         }
         iView.showProgress();
         try {
@@ -281,15 +286,18 @@ public class ContactsPresenter extends BasePresenter<IContactsView> {
         requestInfo.setDevice_family_name(userName);
         requestInfo.setTo_user_phone(targetUserPhone);
         try {
-            // Same "0000" pass-through rule as addContact. A null avar or a failed encode leaves
-            // device_head unset, and the request still goes out.
+            // Same "0000" pass-through rule as addContact. A null avar leaves device_head unset,
+            // and the request still goes out; a failed encode stops the request.
             boolean isDel = avar.equals("0000");
             String uploadAvar = isDel ? avar : FileCodeUtils.encodeBase64File(avar);
             requestInfo.setDevice_head(uploadAvar);
         } catch (Exception e) {
             e.printStackTrace();
+            if (avar != null) {
+                iView.msgWait(R.string.data_faile);
+                return;
+            }
         }
-        // The role is set after the head, so it is sent even when the head step fails.
         requestInfo.setDevice_family_role(role);
         iView.showProgress();
         try {
@@ -502,13 +510,17 @@ public class ContactsPresenter extends BasePresenter<IContactsView> {
         requestInfo.setDevice_family_number(contactsNum);
         requestInfo.setDevice_type(deviceType);
         try {
-            // A null contactsAvar, or a failed encode, leaves the head unset, and the update is
-            // still sent.
+            // A null contactsAvar leaves the head unset, and the update is still sent; a failed
+            // encode stops the update.
             boolean isDel = contactsAvar.equals("0000");
             String uploadAvar = isDel ? contactsAvar : FileCodeUtils.encodeBase64File(contactsAvar);
             requestInfo.setHead(uploadAvar);
         } catch (Exception e) {
             e.printStackTrace();
+            if (contactsAvar != null) {
+                iView.msgWait(R.string.data_faile);
+                return;
+            }
         }
         iView.showProgress();
         try {

@@ -35,8 +35,7 @@ public class FollowPresenter extends BasePresenter<IFollowActivityView> {
         btBean.setType(isOpen);
         iView.showProgress();
         try {
-            // This subscription is not passed to addSubscription.
-            getApi()
+            addSubscription(getApi()
                     .doSimple(new BaseData<>(btBean))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -67,7 +66,7 @@ public class FollowPresenter extends BasePresenter<IFollowActivityView> {
                             // is.
                             iView.openSuccess(bean.getMsg());
                         }
-                    });
+                    }));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,8 +84,7 @@ public class FollowPresenter extends BasePresenter<IFollowActivityView> {
         requestInfo.setImei(deviceImei);
         iView.showProgress();
         try {
-            // As with controlDeviceBT, this subscription is not passed to addSubscription.
-            getApi()
+            addSubscription(getApi()
                     .doSimple(new BaseData<>(requestInfo))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +114,7 @@ public class FollowPresenter extends BasePresenter<IFollowActivityView> {
                             // The MAC arrives in the response's msg field; no other field is read.
                             iView.getDeviceMac(bean.getMsg());
                         }
-                    });
+                    }));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -131,7 +131,7 @@ public class LocationPresenter extends BasePresenter<ILocationFragView> {
 
                     @Override
                     public void onFail(String failMsg) {
-
+                        iView.msgWait(R.string.location_error);
                     }
 
                     @Override

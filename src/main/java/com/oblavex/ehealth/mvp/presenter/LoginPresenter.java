@@ -198,6 +198,8 @@ public class LoginPresenter extends BasePresenter<ILoginActivityView> {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 throwable.printStackTrace();
+                iView.hideProgress();
+                iView.msgError(R.string.error_login);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class PushPresenter extends BasePresenter<IpushView> {
         info.setCommand("10122");
         info.setUser_phone(tel);
         info.setImei(imei);
-        getApi().getDeviceInfo(new BaseData<>(info))
+        Subscription subscription = getApi().getDeviceInfo(new BaseData<>(info))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceInfoResponseInfo>(iView) {
@@ -66,6 +66,7 @@ public class PushPresenter extends BasePresenter<IpushView> {
                         iView.hideProgress();
                     }
                 });
+        addSubscription(subscription);
     }
 
     /**

@@ -56,6 +56,8 @@ public class SettingInfoPresenter extends SettingPresenter {
             info.setDevice_head(isFile ? FileCodeUtils.encodeBase64File(head) : head);
         } catch (Exception e) {
             e.printStackTrace();
+            view.msgError(com.oblavex.ehealth.R.string.data_faile);
+            return;
         }
         view.showProgress();
         addSubscription(getApi().doSimple(new BaseData<>(info)).subscribeOn(Schedulers.io())

@@ -1,5 +1,6 @@
 package com.oblavex.ehealth.mvp.presenter;
 
+import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.base.BaseObserver;
 import com.oblavex.ehealth.base.BasePresenter;
 import com.oblavex.ehealth.mvp.view.IsleepView;
@@ -99,6 +100,7 @@ public class SleepPresenter extends BasePresenter<IsleepView> {
 
                     @Override
                     public void onFail(int failId) {
+                        iView.msgError(R.string.data_faile);
                     }
 
                     @Override

@@ -195,7 +195,8 @@ public class WearablePresenter extends Controller {
 
         data[0] = cmd[0];
         data[1] = baolenth[0];
-        data[2] = bdata[0];
+        data[2] = baolenth[1];
+        data[3] = bdata[0];
 
         write(data);
     }
@@ -1078,11 +1079,12 @@ public class WearablePresenter extends Controller {
                         }
                     }
                     //连接设备
-                    if (mBluetoothDevice != null && mBluetoothDevice.getAddress()
-                            .replaceAll(" ", "").equals(mBluetoothDevice.getAddress().replaceAll(" ", ""))
+                    if (mBluetoothDevice != null && WearableManager.getInstance().getRemoteDevice() != null
+                            && mBluetoothDevice.getAddress().replaceAll(" ", "")
+                            .equals(WearableManager.getInstance().getRemoteDevice().getAddress().replaceAll(" ", ""))
                             && WearableManager.getInstance().isAvailable()) {
-                        // With a device set and the link already available, success is reported
-                        // without reconnecting.
+                        // When the set device is the one already linked and available, success is
+                        // reported without reconnecting.
                         view.connectSuccess();
                     } else {
                         //如果正在连接或已连接，则先断开

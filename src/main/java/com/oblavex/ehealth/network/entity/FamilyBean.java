@@ -23,8 +23,7 @@ public class FamilyBean implements Serializable {
     private String family_role = "0";
 
     public String getUser_id() {
-        // A null id reads back as "1", so callers cannot tell a missing id from id 1.
-        return user_id == null ? "1" : user_id;
+        return user_id;
     }
 
     public void setUser_id(String user_id) {

@@ -121,6 +121,14 @@ public class LocationBean implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int result = lat != null ? lat.hashCode() : 0;
+        result = 31 * result + (lng != null ? lng.hashCode() : 0);
+        result = 31 * result + (time != null ? time.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         // Prints only lng, lat and time.
         return "{" +

@@ -66,7 +66,7 @@ public class GetafResponse extends SimpleResponseInfo {
         int result = 0;
         // Zero and negative values are removed before sorting. For example, {0,800,750,900,700}
         // sorts to 700,750,800,900 and gives (750+800)/2 = 775 with integer division.
-        if (arr.length > 0) {
+        if (arr != null && arr.length > 0) {
             List<Integer> ta = new ArrayList<>();
             for (int i : arr) {
                 if (i > 0) {
@@ -80,7 +80,7 @@ public class GetafResponse extends SimpleResponseInfo {
             for (int i = 1; i < temp.length - 1; i++) {
                 sum += temp[i];
             }
-            result = sum / (temp.length - 2);
+            result = temp.length > 2 ? sum / (temp.length - 2) : 0;
         }
         return result;
     }
@@ -98,9 +98,8 @@ public class GetafResponse extends SimpleResponseInfo {
     }
 
     public int getMin(int[] ppi) {
-        // Only positive entries are compared. A value of 1000 or more never becomes the minimum,
-        // and when nothing lower is found the result is 0.
-        int min = 1000;
+        // Only positive entries are compared. When there is none the result is 0.
+        int min = Integer.MAX_VALUE;
         boolean isBegin = false;
         for (int i = 0; i < ppi.length; i++) {
             if (ppi[i] > 0) {
@@ -115,7 +114,7 @@ public class GetafResponse extends SimpleResponseInfo {
             }
 
         }
-        if (min == 1000) {
+        if (min == Integer.MAX_VALUE) {
             min = 0;
         }
         return min;

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.ashokvarma.bottomnavigation.BadgeItem;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -144,7 +145,6 @@ public class MainActivity
             EventBus.getDefault().register(this);
         }
 
-        runThread();
         bottomNavigationBar = (BottomNavigationBar)findViewById(R.id.bottom_navigation_bar);
         telphoneInput = new TelphoneInput();
         initView();
@@ -171,10 +171,11 @@ public class MainActivity
 
     private void timerTask(final String imei1) {
         final Timer healthTimer = new Timer(true);
+        timer = healthTimer;
         TimerTask healthTask1 = new TimerTask() {
             @Override
             public void run() {
-                String imei = imei1;
+                String imei = DeviceList.getUser().getImei() == null ? imei1 : DeviceList.getUser().getImei();
                 OkHttpClient client = new OkHttpClient();
                 FormBody body = new FormBody.Builder()
                         .add("imei", imei)
@@ -200,7 +201,7 @@ public class MainActivity
         TimerTask healthTask2 = new TimerTask() {
             @Override
             public void run() {
-                String imei = imei1;
+                String imei = DeviceList.getUser().getImei() == null ? imei1 : DeviceList.getUser().getImei();
                 OkHttpClient client = new OkHttpClient();
                 FormBody body = new FormBody.Builder()
                         .add("imei", imei)
@@ -226,7 +227,7 @@ public class MainActivity
         TimerTask healthTask3 = new TimerTask() {
             @Override
             public void run() {
-                String imei = imei1;
+                String imei = DeviceList.getUser().getImei() == null ? imei1 : DeviceList.getUser().getImei();
                 OkHttpClient client = new OkHttpClient();
                 FormBody body = new FormBody.Builder()
                         .add("imei", imei)
@@ -252,7 +253,7 @@ public class MainActivity
         TimerTask healthTask4 = new TimerTask() {
             @Override
             public void run() {
-                String imei = imei1;
+                String imei = DeviceList.getUser().getImei() == null ? imei1 : DeviceList.getUser().getImei();
                 OkHttpClient client = new OkHttpClient();
                 FormBody body = new FormBody.Builder()
                         .add("imei", imei)
@@ -282,8 +283,8 @@ public class MainActivity
     }
 
     private void notif1(String data) {
-        JSONArray jsonArray = JSONArray.parseArray(data.toString());
-        if(jsonArray.size() > 0){
+        JSONArray jsonArray = parseAlerts(data);
+        if(jsonArray != null && jsonArray.size() > 0){
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             Intent intent = new Intent(this, NotifActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -300,8 +301,8 @@ public class MainActivity
         }
     }
     private void notif2(String data) {
-        JSONArray jsonArray = JSONArray.parseArray(data.toString());
-        if(jsonArray.size() > 0){
+        JSONArray jsonArray = parseAlerts(data);
+        if(jsonArray != null && jsonArray.size() > 0){
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             Intent intent = new Intent(this, NotifActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -314,12 +315,12 @@ public class MainActivity
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .setContentIntent(pendingIntent)
                     .build();
-            manager.notify(1, notification);
+            manager.notify(2, notification);
         }
     }
     private void notif3(String data) {
-        JSONArray jsonArray = JSONArray.parseArray(data.toString());
-        if(jsonArray.size() > 0){
+        JSONArray jsonArray = parseAlerts(data);
+        if(jsonArray != null && jsonArray.size() > 0){
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             Intent intent = new Intent(this, NotifActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -332,12 +333,12 @@ public class MainActivity
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .setContentIntent(pendingIntent)
                     .build();
-            manager.notify(1, notification);
+            manager.notify(3, notification);
         }
     }
     private void notif4(String data) {
-        JSONArray jsonArray = JSONArray.parseArray(data.toString());
-        if(jsonArray.size() > 0){
+        JSONArray jsonArray = parseAlerts(data);
+        if(jsonArray != null && jsonArray.size() > 0){
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             Intent intent = new Intent(this, NotifActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -350,7 +351,14 @@ public class MainActivity
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .setContentIntent(pendingIntent)
                     .build();
-            manager.notify(1, notification);
+            manager.notify(4, notification);
+        }
+    }
+    private JSONArray parseAlerts(String data) {
+        try {
+            return JSONArray.parseArray(data);
+        } catch (JSONException e) {
+            return null;
         }
     }
     @Override
@@ -365,6 +373,9 @@ public class MainActivity
         changeBar();
         initDefaultView();
         String defaultimei = DeviceList.getUser().getImei();
+        if (timer == null) {
+            timerTask(defaultimei == null ? "" : defaultimei);
+        }
         presneter.getDevices(Constants.User.getInstance().getTelphone())
         ;
         if (!TextUtils.isEmpty(defaultimei)) {
@@ -575,7 +586,7 @@ public class MainActivity
     @Override
     public void getBindDevices(List<BindDeviceBean> bindDeviceBeans) {
         DeviceList.setList(bindDeviceBeans);
-        if (bindDeviceBeans != null) {
+        if (bindDeviceBeans != null && !bindDeviceBeans.isEmpty()) {
             String id = com.oblavex.mvp.util.XmlUtils.get(CacheConstants.DEVICE_ID, "");
             BindDeviceBean be = bindDeviceBeans.get(0);
             if (!TextUtils.isEmpty(id)) {

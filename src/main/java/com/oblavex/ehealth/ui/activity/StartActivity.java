@@ -77,7 +77,6 @@ public class StartActivity extends BaseActivity implements ILoginActivityView, I
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        check();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.xqx_activity_start);
@@ -88,7 +87,14 @@ public class StartActivity extends BaseActivity implements ILoginActivityView, I
             finish();
         }else {
             setDefaultCountry();
+            check();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -413,7 +419,7 @@ public class StartActivity extends BaseActivity implements ILoginActivityView, I
                 dialog.dismiss();
                 SPUtil.put(StartActivity.this, SP_VERSION_CODE, currentVersionCode);
                 SPUtil.put(StartActivity.this, SP_PRIVACY, false);
-                autoLogin();
+                finish();
             }
         });
         btn_enter.setOnClickListener(new View.OnClickListener() {

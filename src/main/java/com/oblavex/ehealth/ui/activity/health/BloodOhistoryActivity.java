@@ -100,6 +100,9 @@ public class BloodOhistoryActivity extends BaseActivity implements IbloodOView,
         // stopped below.
         if(data==null||data.size()==0){
             adapter.setEmptyView(getErrorView(R.layout.entity_nodata,bloodView));
+            if (pageIndex > 1) {
+                adapter.loadMoreEnd(false);
+            }
         }else{
             // The first page sets the total used by onLoadMoreRequested. Later pages only update
             // the loaded count.
@@ -241,7 +244,7 @@ public class BloodOhistoryActivity extends BaseActivity implements IbloodOView,
                             helper.setVisible(R.id.linear_view,true);
                         }
                     }
-                    helper.showBarRulerView((float) ((content.getVal() - 75) *0.04)/100);
+                    helper.showBarRulerView((float) ((content.getVal() - 75) *0.04));
                     helper.setText(R.id.time, content.getTime())
                             .setText(R.id.systolic_value, "" + content.getVal())
                             .setOnClickListener(R.id.br_content, new View.OnClickListener() {

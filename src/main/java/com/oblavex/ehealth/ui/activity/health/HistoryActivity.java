@@ -167,8 +167,8 @@ public class HistoryActivity extends BaseActivity implements IHistoryView {
         leftAxis.setDrawGridLines(false);
         leftAxis.setDrawAxisLine(true);
         // Pins the left axis at 0, so all values are plotted from zero up.
-        leftAxis.setAxisMinValue(0f);
         leftAxis.setStartAtZero(false);
+        leftAxis.setAxisMinValue(0f);
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
     }
@@ -197,7 +197,7 @@ public class HistoryActivity extends BaseActivity implements IHistoryView {
                 // Example: 20 records give l = 11. The left series gets zero entries at x 0..10
                 // and the records land at x 11..30. The right series has no padding, so it starts
                 // at x 11. With 31 or more records there is no padding, and every record is kept.
-                yVals.add(new BarEntry(0, i));
+                yVals.add(new BarEntry(0, k));
                 xVals.add(0, preTime);
                 Dtime = preTime;
                 k++;

@@ -51,11 +51,11 @@ public class SleepTest extends HealthTestBase {
         // the chart shows the nights oldest first
         BarChart chart = (BarChart) screen.findViewById(R.id.sleep_chart);
         assertEquals(25f, chart.getBarData().getDataSets().get(0).getEntryForIndex(0).getVal(), 0.01);
-        // the list ends after the second (empty) page
+        // the first page holds all three nights, so the list ends without asking for a second
         TestEnv.settle();
         layout(list);
         TestEnv.settle();
-        assertEquals(2, Collections.frequency(server.received, "10402"));
+        assertEquals(1, Collections.frequency(server.received, "10402"));
 
         tap(list, 1);
         Intent detail = shadowOf(screen).getNextStartedActivity();

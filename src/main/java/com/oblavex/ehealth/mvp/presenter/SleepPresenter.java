@@ -36,7 +36,10 @@ public class SleepPresenter extends BasePresenter<IsleepView> {
         super(view);
     }
 
-    /** A page of nights; page 1 without any night gives null (the screen shows "no data"). */
+    /**
+     * A page of nights. Page 1 without any night, or any failed page, gives null: page 1 then
+     * shows "no data", and a failed later page is asked for again by the next load-more.
+     */
     public void getSleepList(String imei, String tel, final int page) {
         HealthRecordRequestInfo info = new HealthRecordRequestInfo(LIST_COMMAND, imei, tel);
         info.setPageIndex(page);
@@ -50,12 +53,12 @@ public class SleepPresenter extends BasePresenter<IsleepView> {
 
                     @Override
                     public void onFail(int failId) {
-                        if (page == 1) iView.getSleepList(null, 0);
+                        iView.getSleepList(null, 0);
                     }
 
                     @Override
                     public void onFail(String failMsg) {
-                        if (page == 1) iView.getSleepList(null, 0);
+                        iView.getSleepList(null, 0);
                     }
 
                     @Override

@@ -103,8 +103,8 @@ public class NewSleepActivity extends BaseActivity implements IsleepView, BaseQu
 
     @Override
     public void getSleepList(final List<SleepBean> sleepBeans, int total) {
-        // A null list shows the no-data view. An empty but non-null list still shows the content
-        // view.
+        // A null first page shows the no-data view. An empty but non-null list still shows the
+        // content view.
         if (sleepBeans != null) {
             content.setVisibility(View.VISIBLE);
             nodata.setVisibility(View.GONE);
@@ -113,6 +113,7 @@ public class NewSleepActivity extends BaseActivity implements IsleepView, BaseQu
                 // checks against.
                 totalSize = total;
                 adapter.setNewData(sleepBeans);
+                mCurrentCounter = sleepBeans.size();
             } else {
                 // Later pages are appended one second after arrival, on the list's thread.
                 // mCurrentCounter and the load-more state are updated there.
@@ -141,6 +142,9 @@ public class NewSleepActivity extends BaseActivity implements IsleepView, BaseQu
                     }
                 });
             }
+        } else if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
         } else {
             content.setVisibility(View.GONE);
             nodata.setVisibility(View.VISIBLE);
@@ -172,8 +176,8 @@ public class NewSleepActivity extends BaseActivity implements IsleepView, BaseQu
     }
 
     /**
-     * Only changes when a later page is appended. After page 1 it is still 0, so the first
-     * load-more always asks for page 2.
+     * The number of records loaded so far, set when page 1 arrives and when a later page is
+     * appended.
      */
     int mCurrentCounter = 0;
 

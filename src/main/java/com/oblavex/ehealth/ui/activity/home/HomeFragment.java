@@ -109,6 +109,7 @@ public class HomeFragment extends BaseFragment implements
     SettingInfoPresenter infoPresenter;
     AudioPresenter audioPresenter;
     private boolean isFirst = true;
+    private boolean isSyncingChecks = false;
     TextView tvTitle;
     LinearLayout report_upload;
     LinearLayout layout_contact;
@@ -168,10 +169,9 @@ public class HomeFragment extends BaseFragment implements
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Each radio button maps to the device at the same list index. Indexes past the
-                // end of the list are ignored, and so is an empty or null list. Only a change of
-                // the checked button reaches this listener, so re-checking the current device from
-                // onDeviceChange does not call it again.
-                if (DeviceList.getList() == null || DeviceList.getList().size() <= 0) {
+                // end of the list are ignored, and so is an empty or null list. Checking the
+                // current device from onDeviceChange is ignored too, while isSyncingChecks is set.
+                if (isSyncingChecks || DeviceList.getList() == null || DeviceList.getList().size() <= 0) {
                     return;
                 }
                 switch (checkedId) {
@@ -491,7 +491,9 @@ public class HomeFragment extends BaseFragment implements
     {
         // The flag is keyed per IMEI, so a push for one device does not mark the others.
         XmlUtils.put(CacheConstants.DEVICE_NEW_VERSION+ event.getImei(),"0");
-        settingCount.setVisibility(View.VISIBLE);
+        if (TextUtils.equals(event.getImei(), DeviceList.getUser().getImei())) {
+            settingCount.setVisibility(View.VISIBLE);
+        }
 
     }
 
@@ -643,6 +645,7 @@ public class HomeFragment extends BaseFragment implements
             changedevice_3.setVisibility(View.GONE);
             changedevice_4.setVisibility(View.GONE);
             String id = bean2.getId();
+            isSyncingChecks = true;
             for (int i = 0; i < DeviceList.getList().size() && i < 4; i++) {
                 switch (i) {
                     case 0:
@@ -698,6 +701,7 @@ public class HomeFragment extends BaseFragment implements
                         break;
                 }
             }
+            isSyncingChecks = false;
         }
 
     }
@@ -795,8 +799,8 @@ public class HomeFragment extends BaseFragment implements
     }
     @Override
     public void getStepData(int step,int targetStep,int caled,int targetKcal) {
-        // The step callback may arrive off the main thread, so the text updates are posted to the
-        // UI thread. The page may have left its screen by then: the screen is taken now.
+        // The text updates are posted to the UI thread. The page may have left its screen by
+        // then: the screen is taken now.
         final android.app.Activity activity = getActivity();
         if (activity == null) return;
         activity.runOnUiThread(new Runnable() {

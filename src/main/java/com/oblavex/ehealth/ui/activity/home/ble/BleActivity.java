@@ -102,6 +102,7 @@ public class BleActivity extends BleNetWorkActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mtkHanderReceiver);
+        mSubscriptions.unsubscribe();
     }
 
     /**
@@ -561,7 +562,7 @@ public class BleActivity extends BleNetWorkActivity implements View.OnClickListe
 
     @Override
     public void md5Fail() {
-        hideProgress();
+        mhideProgress();
         setLoadingText();
         confirmDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
         // Retrying resends the same filemd5. The firmware transfer only starts after md5Success.
@@ -623,16 +624,16 @@ public class BleActivity extends BleNetWorkActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 5:
-                    hideProgress();
+                    mhideProgress();
                     toast("固件发送成功");
                     wearablePresenter.sendFOTA(0, fileSize);
                     break;
                 case 4:
-                    hideProgress();
+                    mhideProgress();
                     toast("固件发送失败");
                     break;
                 case 6:
-                    hideProgress();
+                    mhideProgress();
                     toast("固件发送失败");
                     break;
                 case 7:

@@ -36,11 +36,11 @@ public class SearchBleActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPresenterDestroy() {
         unregisterReceiver(mReceiver);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
-     * Messages 1 to 5 show a search frame and schedule the next one. Any other what value, such as
-     * 6, changes nothing.
+     * Messages 1 to 5 show a search frame and schedule the next one. Message 6 stops the frames.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -66,6 +66,9 @@ public class SearchBleActivity extends BaseActivity implements View.OnClickListe
                     img_search_ble.setImageResource(R.drawable.status_5);
                     startAnimation();
                     break;
+                case 6:
+                    stopAnimation();
+                    break;
             }
             return false;
         }
@@ -89,6 +92,8 @@ public class SearchBleActivity extends BaseActivity implements View.OnClickListe
         // A fresh search view rebinds img_search_ble and blenum, so scan updates go to the visible
         // view.
         adapter.setEmptyView(getSearchBleView());
+        stopAnimation();
+        startAnimation();
         if (BleManager.getInstance().isBlueEnable()) {
             BleManager.getInstance().scan(new BleScanCallback() {
                 @Override
@@ -284,6 +289,7 @@ public class SearchBleActivity extends BaseActivity implements View.OnClickListe
                         ((ViewGroup) adapter.getEmptyView()).removeAllViews();
                         adapter.setEmptyView(getNoBleView());
                     } else {
+                        handler.sendEmptyMessageDelayed(6, 300);
                         // Updates the list on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
@@ -315,6 +321,12 @@ public class SearchBleActivity extends BaseActivity implements View.OnClickListe
             index = 6;
         }
         index--;
+    }
+
+    private void stopAnimation() {
+        for (int i = 1; i <= 6; i++) {
+            handler.removeMessages(i);
+        }
     }
 
     int index = 5;

@@ -1,5 +1,6 @@
 package com.oblavex.ehealth.ui.activity.home.contacts;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 
     /**
      * A null result empties the list and refreshes it right away. Otherwise the contents are
-     * replaced, and the refresh waits until sortList has finished on the pool thread.
+     * replaced once sortList has sorted a copy on the pool thread.
      */
     @Override
     public void getContants(List<ContactsBean> contactsBeans) {
@@ -128,26 +129,31 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
             this.contactsBeans.clear();
             adapt.notifyDataSetChanged();
         } else {
-            this.contactsBeans.clear();
-            adapt.clear();
-            this.contactsBeans.addAll(contactsBeans);
+            final List<ContactsBean> sorted = new ArrayList<>(contactsBeans);
             // sort off the UI thread, sortList refreshes the adapter afterwards
             ThreadUtils.getPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    sortList();
+                    sortList(sorted);
                 }
             });
         }
     }
 
-    private void sortList() {
-        Collections.sort(contactsBeans, new ContactsComparents());
-        // Collections.sort runs on a pool thread, but notifyDataSetChanged has to run on the UI
-        // thread, so the refresh is posted back.
-        getActivity().runOnUiThread(new Runnable() {
+    private void sortList(final List<ContactsBean> sorted) {
+        Collections.sort(sorted, new ContactsComparents());
+        // Collections.sort runs on a pool thread on a copy, but the adapter's list and
+        // notifyDataSetChanged belong to the UI thread, so the sorted copy is posted back.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                contactsBeans.clear();
+                adapt.clear();
+                contactsBeans.addAll(sorted);
                 adapt.notifyDataSetChanged();
             }
         });

@@ -1,5 +1,6 @@
 package com.oblavex.ehealth.ui.activity.home.contacts;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -174,14 +175,21 @@ public class ContactsHomeFragment extends BaseFragment implements AdapterView.On
 
 
     // 排序数据
-    private void sortList() {
+    private void sortList(final List<FamilyBean> sorted) {
 
-        Collections.sort(datas, comparents);
+        Collections.sort(sorted, comparents);
 
         // 更新UI
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                datas.clear();
+                adapt.clear();
+                datas.addAll(sorted);
                 adapt.notifyDataSetChanged();
             }
         });
@@ -211,25 +219,25 @@ public class ContactsHomeFragment extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * Both lists are cleared before anything else, so a null result leaves an empty list. A
-     * non-null result is sorted off the UI thread, and sortList posts the refresh.
+     * A null result empties both lists. A non-null result is copied and sorted off the UI thread,
+     * and sortList posts the copy into the list with the refresh.
      */
     @Override
     public void getHomeGroup(List<FamilyBean> homeGroup) {
         hideProgress();
-        datas.clear();
-        adapt.clear();
         if (homeGroup == null) {
+            datas.clear();
+            adapt.clear();
             adapt.notifyDataSetChanged();
         } else {
-            datas.addAll(homeGroup);
+            final List<FamilyBean> sorted = new ArrayList<>(homeGroup);
             ThreadUtils.getPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The lock is on the class, so it is shared by every instance. Overlapping
                     // getHomeGroup responses therefore never sort at the same time.
                     synchronized (ContactsHomeFragment.class) {
-                        sortList();
+                        sortList(sorted);
                     }
                 }
             });

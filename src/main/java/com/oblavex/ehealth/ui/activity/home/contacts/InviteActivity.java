@@ -234,6 +234,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 						// onActivityResult does not check this request code; any RESULT_OK result
 						// is handled as a contact pick.
 						startActivityForResult(intent, 100);
+						cursor.close();
 					} else {
 						if (falseCount < 2) {
 							ActivityCompat.requestPermissions(this,
@@ -241,6 +242,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 									0);
 							cursor.close();
 						} else {
+							cursor.close();
 							showConfirmdMsg(getString(R.string.init_tips),
 									new SweetAlertDialog.OnSweetClickListener() {
 										@Override
@@ -363,6 +365,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			msgWait(R.string.invite_persimmtonxunerror);
 			isbool = false;
 			phoneResult = "";
+		}
+		if (phone != null) {
+			phone.close();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return phoneResult;
 	}

@@ -121,7 +121,8 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Codes match InviteActivity: father 1 through grandmother_1 6, other 0. If nothing is
-	 * checked, a message is shown and the screen stays open.
+	 * checked, or another member already holds the role, a message is shown and the screen
+	 * stays open.
 	 */
 	private void returnResult() {
 		int result = -1;
@@ -157,6 +158,12 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
 			break;
 		default:
 			msgWait(R.string.role_mustone);
+			return;
+		}
+
+		if (!varifyRole(result)) {
+			widget.role.clearCheck();
+			msgWait(R.string.contacts_simplejuese);
 			return;
 		}
 

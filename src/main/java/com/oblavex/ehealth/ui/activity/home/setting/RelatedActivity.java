@@ -160,7 +160,7 @@ public class RelatedActivity extends BaseActivity implements IdeviceListView,IBi
 
     @Override
     public void bindSuccessWithoutSetting() {
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(getString(R.string.bind_success))
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override

@@ -26,7 +26,7 @@ import com.oblavex.mvp.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -163,14 +163,14 @@ public class ReportAddActivity extends BaseActivity implements View.OnClickListe
                 file.mkdir();
             }
             try {
-                // The file name is the capture time down to the second. hh is the 12-hour clock
-                // field.
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+                // The file name is the capture time down to the second (HH is the 24-hour clock).
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 String name = format.format(new Date());
                 String fileStr = file + "/" + name + ".jpg";
                 FileOutputStream fileOutputStream = new FileOutputStream(fileStr);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            } catch (FileNotFoundException e) {
+                fileOutputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

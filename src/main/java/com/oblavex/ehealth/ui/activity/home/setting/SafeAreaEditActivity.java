@@ -250,13 +250,14 @@ public class SafeAreaEditActivity extends BaseActivity implements View.OnClickLi
         // Rejects any overlap with another area, whatever its state. When editing, the area with
         // the same id is skipped.
         for (SaveLocationBean saveLocationBean : safeAreas) {
-            if (isNew || !saveLocationBean.getDevice_safe_id().equals(savePosition.getDevice_safe_id())) {
+            if (saveLocationBean != savePosition && (isNew || !savePosition.getDevice_safe_id().equals(saveLocationBean.getDevice_safe_id()))) {
                 LatLng tempLng = new LatLng(Double.parseDouble(saveLocationBean.getLat()),
                         Double.parseDouble(saveLocationBean.getLng()));
                 double distance = AMapUtils.calculateLineDistance(tempLng, latLng);
                 // Two circles overlap when the centre distance is below the sum of their radii.
-                // For example, 500 m and 300 m circles 700 m apart are rejected because 700 < 800.
-                if (distance < Double.parseDouble(saveLocationBean.getDevice_safe_range()) + cricle.getRadius()) {
+                // The radius used is the one that is saved (progress * 2 + 800): for example, 500 m
+                // and 800 m circles 1200 m apart are rejected because 1200 < 1300.
+                if (distance < Double.parseDouble(saveLocationBean.getDevice_safe_range()) + (widgets.seekBar.getProgress() * 2 + 800)) {
                     msgWait(getString(R.string.safe_error1) + saveLocationBean.getDevice_safe_name() + getString(R.string.safe_error2));
                     // The first overlap aborts the save with a message naming that area.
                     return;
@@ -301,6 +302,12 @@ public class SafeAreaEditActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         widgets.mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        widgets.mapView.onSaveInstanceState(outState);
     }
 
     @Override

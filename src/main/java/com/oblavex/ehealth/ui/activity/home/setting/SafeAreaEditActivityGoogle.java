@@ -267,7 +267,7 @@ public class SafeAreaEditActivityGoogle extends BaseActivity implements View.OnC
         // Rejects any overlap with another area, whatever its state. When editing, the area with
         // the same id is skipped.
         for (SaveLocationBean saveLocationBean : safeAreas) {
-            if (isNew || !saveLocationBean.getDevice_safe_id().equals(savePosition.getDevice_safe_id())) {
+            if (saveLocationBean != savePosition && (isNew || !savePosition.getDevice_safe_id().equals(saveLocationBean.getDevice_safe_id()))) {
                 LatLng tempLng = new LatLng(Double.parseDouble(saveLocationBean.getLat()),
                         Double.parseDouble(saveLocationBean.getLng()));
                 double distance = CalculateDistanceUtil.getDistance(tempLng, latLng) ;
@@ -318,6 +318,12 @@ public class SafeAreaEditActivityGoogle extends BaseActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         widgets.mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        widgets.mapView.onSaveInstanceState(outState);
     }
 
     @Override

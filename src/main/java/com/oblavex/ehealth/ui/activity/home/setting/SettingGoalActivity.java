@@ -1,6 +1,7 @@
 package com.oblavex.ehealth.ui.activity.home.setting;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,12 +86,12 @@ public class SettingGoalActivity extends BaseActivity implements ISettingView.IS
 
     @Override
     public void onClick(View view) {
-        // Values are kept in fields so that toast() can cache them later. Only the step goal is
-        // sent, and the calorie argument is always "0".
+        // Values are kept in fields so that toast() can cache them later. Both the step and
+        // calorie goals are sent, a blank calorie goal as "0".
         targetStep = edit_step.getText().toString();
         targetCar = edit_cal.getText().toString();
         presenter.setGoal(Constants.User.getInstance().getTelphone(), DeviceList.getUser().getImei(),
-                  targetStep, "0");
+                  targetStep, TextUtils.isEmpty(targetCar) ? "0" : targetCar);
     }
 
     @Override

@@ -262,24 +262,24 @@ public class SettingInfoActivity extends BaseActivity implements ISettingView.IS
     //体重是否被修改
     private boolean isWeightChanged() {
 
-        return (infoResponseInfo == null || !edit_weight.getText().toString().equals(infoResponseInfo.getDevice_weight()));
+        return (infoResponseInfo == null || !edit_weight.getText().toString().equals("-1".equals(infoResponseInfo.getDevice_weight()) ? "" : infoResponseInfo.getDevice_weight()));
     }
 
     private boolean isHeightChanged() {
 
-        return (infoResponseInfo == null || !edit_height.getText().toString().equals(infoResponseInfo.getDevice_height()));
+        return (infoResponseInfo == null || !edit_height.getText().toString().equals("-1".equals(infoResponseInfo.getDevice_height()) ? "" : infoResponseInfo.getDevice_height()));
     }
 
     //判断血压是否被修改
     private boolean isBloodHeightBaseChanged() {
 
-        return (infoResponseInfo == null || !edit_bloodHeightBase.getText().toString().equals(infoResponseInfo.getbloodHeightBase()));
+        return (infoResponseInfo == null || !edit_bloodHeightBase.getText().toString().equals("-1".equals(infoResponseInfo.getbloodHeightBase()) ? "" : infoResponseInfo.getbloodHeightBase()));
 
     }
 
     private boolean isBloodLowBaseChanged() {
 
-        return (infoResponseInfo == null || !edit_bloodLowBase.getText().toString().equals(infoResponseInfo.getbloodLowBase()));
+        return (infoResponseInfo == null || !edit_bloodLowBase.getText().toString().equals("-1".equals(infoResponseInfo.getbloodLowBase()) ? "" : infoResponseInfo.getbloodLowBase()));
     }
 
     // 点击回到上一级时的对话框

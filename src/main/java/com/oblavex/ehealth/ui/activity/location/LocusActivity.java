@@ -250,6 +250,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private Dialog datePickDialog;
+    private boolean destroyed = false;
 
     private void showDatePickDialog() {
         // The dialog is built once and reused; later openings just re-select the current
@@ -266,11 +267,12 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
                     historyDate = date.getDate();
                     LocusActivity.this.widget.date.setText(sdf.format(historyDate));
                     datePickDialog.dismiss();
-                    // Picking today disables the forward button. Only other dates trigger a new
-                    // query from here.
+                    // Picking today disables the forward button. Every pick triggers a new query
+                    // from here.
                     if (DateUtils.isOneDay(historyDate, new Date())) {
                         LocusActivity.this.widget.after.setEnabled(false);
                         LocusActivity.this.widget.after.setImageResource(R.drawable.locus_right);
+                        querylocus();
                     } else {
                         LocusActivity.this.widget.after.setEnabled(true);
                         LocusActivity.this.widget.after.setImageResource(R.drawable.right_assistor);
@@ -331,8 +333,8 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        playThread.setPlaying(true);
-        ThreadUtils.getPool().execute(playThread);
+        if (playThread.startRun())
+            ThreadUtils.getPool().execute(playThread);
     }
 
 
@@ -351,14 +353,13 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void getLocationSuccess(final GetOrbitResponseInfo info) {
 
-        // Filtering runs on a pool thread. Only the polyline drawing is posted back to the UI
-        // thread, and the address lookup starts another pool task.
+        // Filtering runs on a pool thread. Copying into locations and the polyline drawing are
+        // posted back to the UI thread, which then starts the address lookup as another pool task.
         ThreadUtils.getPool().execute(new Runnable() {
             @Override
             public void run() {
 
-                locations.clear();
-                List<LocationBean> datas = info.getLocationList();
+                final List<LocationBean> datas = info.getLocationList();
 
                 if (datas == null || datas.size() == 0) {
                     runOnUiThread(new Runnable() {
@@ -375,21 +376,22 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
                 filterPositionOrWifi(datas);
                 filterAngle(datas);
                 filterOneOneDistance(datas);
-               filterPoint2(datas);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        locations.clear();
+                        filterPoint2(datas);
                         updateLine();
+
+                        try {
+                            queryAddress();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                        }
                     }
                 });
-
-                try {
-                    queryAddress();
-                } catch (Exception e) {
-                    e.printStackTrace();
-
-                }
             }
         });
 
@@ -682,7 +684,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             GetRealLoactionResponseInfo addresInfo = realLocationSync.body();
-                            List<RealLoactionBean> result = addresInfo.getLocationList();
+                            List<RealLoactionBean> result = addresInfo == null ? null : addresInfo.getLocationList();
                             // An empty or null list, or a result code of -1, stops all remaining
                             // batches. Addresses already saved from earlier batches stay on their
                             // points, and the play position resets to 0.
@@ -874,9 +876,9 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Runs on the play thread. Map changes go through the handler, but markers and lineLatlngs are
-     * cleared here directly at position 0. The CLEAR message also resets the camera to the whole
-     * path's bounds.
+     * Runs on the play thread. Map changes go through the handler, which also clears markers and
+     * lineLatlngs on CLEAR and adds each point to lineLatlngs on ADD_MARKER. The CLEAR message also
+     * resets the camera to the whole path's bounds.
      */
     private void playLine(int position) {
 
@@ -884,15 +886,12 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
         if(position==0){
             Message msg=handler.obtainMessage(CLEAR);
             msg.sendToTarget();
-            markers.clear();
-            lineLatlngs.clear();
         }
 
         if(position!=0){
             LocationBean preBean = locations.get(position - 1);
             playMove(preBean.getLaLng(), loc.getLaLng());
         }
-        lineLatlngs.add(loc.getLaLng());
 
 
        Message addmsg = handler.obtainMessage(ADD_MARKER);
@@ -929,7 +928,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
         for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse); j -= xMoveDistance) {
             if(!playThread.isPlaying()) break;
             LatLng latLng = null;
-            if (slope != Double.MAX_VALUE)
+            if (slope != Double.MAX_VALUE && slope != 0)
                 latLng = new LatLng(j, (j - intercept) / slope);
             else
                 latLng = new LatLng(j, startPoint.longitude);
@@ -1014,6 +1013,10 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        if (playThread != null)
+            playThread.setPlaying(false);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         widget.mapview.onDestroy();
     }
@@ -1034,6 +1037,9 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
 
             switch (msg.what) {
                 case UPDATE_INFO:
@@ -1062,6 +1068,8 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
                     // and UPDATE_MOVE creates a new one.
                     widget.mapview.getMap().clear();
                     moveMark=null;
+                    markers.clear();
+                    lineLatlngs.clear();
                     widget.mapview.getMap().moveCamera(CameraUpdateFactory
                             .newLatLngBounds(latLngBounds, 100));
                     break;
@@ -1088,6 +1096,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
                           PolylineOptions options = new PolylineOptions();
                           options.color(0xff2baed9);
                           options.width(8f);
+                          lineLatlngs.add(locationBean.getLaLng());
                           options.addAll(lineLatlngs);
                           widget.mapview.getMap().addPolyline(options);
 
@@ -1122,21 +1131,25 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
          * worker loop reads it.
          */
         private volatile int index = 0;
+        private boolean running = false;
+        private volatile boolean indexSet = false;
 
         @Override
         public void run() {
             playing = true;
-            while (index < locations.size() && playing) {
-
-                playLine(index);
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            do {
+                while (index < locations.size() && playing) {
+                    indexSet = false;
+                    playLine(index);
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if (!indexSet)
+                        index++;
                 }
-                index++;
-            }
-            playing = false;
+            } while (!finishRun());
             // FINISH is only posted once something has been drawn. The handler then unchecks the
             // play box and moves the seek bar to the stop index.
             if (!markers.isEmpty()){
@@ -1145,13 +1158,27 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
                 handler.sendMessage(msg);
              }
 
-            if (index == locations.size() - 1)
+            if (!indexSet && index == locations.size() - 1)
                 index = 0;
 
         }
 
         public boolean isPlaying() {
             return playing;
+        }
+
+        private synchronized boolean startRun() {
+            playing = true;
+            if (running) return false;
+            running = true;
+            return true;
+        }
+
+        private synchronized boolean finishRun() {
+            if (playing && index < locations.size()) return false;
+            playing = false;
+            running = false;
+            return true;
         }
 
         public void setPlaying(boolean playing) {
@@ -1164,6 +1191,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener,
 
         public void setIndex(int index) {
             this.index = index;
+            indexSet = true;
         }
     }
 

@@ -77,6 +77,9 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case ADD_MARKER:
                     // obj is {position, LocationBean}. Each step redraws the line from all points
@@ -92,6 +95,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
                     final PolylineOptions options = new PolylineOptions();
                     options.color(0xFF2BAED9);
                     options.width(8);
+                    lineLatlngs.add(locationBean.getGoogleLaLng());
                     options.addAll(lineLatlngs);
                     widget.mapview.getMap().addPolyline(options);
                     break;
@@ -100,6 +104,8 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
                     // clear() also removes the moving marker, so the reference is dropped and
                     // UPDATE_MOVE recreates it.
                     moveMark = null;
+                    markers.clear();
+                    lineLatlngs.clear();
                     // Refits the camera to the whole day's track with 100 px padding.
                     widget.mapview.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
                     break;
@@ -166,6 +172,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
 
     private Date historyDate;
     private Dialog datePickDialog;
+    private boolean destroyed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -296,6 +303,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
                     if (DateUtils.isOneDay(historyDate, new Date())) {
                         LocusActivityGoogle.this.widget.after.setEnabled(false);
                         LocusActivityGoogle.this.widget.after.setImageResource(R.drawable.locus_right);
+                        querylocus();
                     } else {
                         LocusActivityGoogle.this.widget.after.setEnabled(true);
                         LocusActivityGoogle.this.widget.after.setImageResource(R.drawable.locus_date_right);
@@ -338,7 +346,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
     private void startPlay() {
         // If the loop is already running, it only keeps the flag set instead of submitting a
         // second runner.
-        if (playThread == null || playThread.isPlaying()) {
+        if (playThread == null || playThread.isPlaying() || playThread.isRunning()) {
             playThread.setPlaying(true);
             return;
         }
@@ -349,6 +357,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
             widget.play.setChecked(false);
         } else {
             playThread.setPlaying(true);
+            playThread.setRunning(true);
             ThreadUtils.getPool().execute(playThread);
         }
     }
@@ -368,10 +377,9 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
         ThreadUtils.getPool().execute(new Runnable() {
             @Override
             public void run() {
-                // Runs on a pool thread. locations is cleared and refilled here, and the UI reads
-                // it only after updateLine is posted.
-                locations.clear();
-                List<LocationBean> datas = info.getLocationList();
+                // Runs on a pool thread on this response's own list. locations is cleared and
+                // refilled on the UI thread, which draws the line and starts the address lookup.
+                final List<LocationBean> datas = info.getLocationList();
                 if (datas == null || datas.size() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -387,18 +395,19 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
                 filterPositionOrWifi(datas);
                 filterAngle(datas);
                 filterOneOneDistance(datas);
-                filterPoint2(datas);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        locations.clear();
+                        filterPoint2(datas);
                         updateLine();
+                        try {
+                            queryAddress();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
-                try {
-                    queryAddress();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
         });
     }
@@ -728,7 +737,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
                                     return;
                                 }
                                 GetRealLoactionResponseInfo addresInfo = mresponseInfo.body();
-                                List<RealLoactionBean> result = addresInfo.getLocationList();
+                                List<RealLoactionBean> result = addresInfo == null ? null : addresInfo.getLocationList();
                                 if (result == null || result.isEmpty() || addresInfo.getResult() == -1) {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -932,13 +941,11 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
     private void playLine(int position) {
 
         LocationBean loc = locations.get(position);
-        // Position 0 clears the map through the handler; this thread clears the marker and line
-        // lists itself.
+        // Position 0 sends CLEAR, whose handler clears the map, markers and line; the ADD_MARKER
+        // sent below adds this point to the line.
         if (position == 0) {
             Message msg = handler.obtainMessage(CLEAR);
             msg.sendToTarget();
-            markers.clear();
-            lineLatlngs.clear();
         }
         if (position != 0) {
             //不是第一个点的时候
@@ -947,7 +954,6 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
             playMove(preBean.getGoogleLaLng(), loc.getGoogleLaLng());
 
         }
-        lineLatlngs.add(loc.getGoogleLaLng());
 
         Message addmsg = handler.obtainMessage(ADD_MARKER);
         addmsg.obj = new Object[]{position, loc};
@@ -989,7 +995,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
             if (!playThread.isPlaying()) {
                 return;
             }
-            if (slope != Double.MAX_VALUE) {
+            if (slope != Double.MAX_VALUE && slope != 0) {
                 latLng = new LatLng(j, (j - intercept) / slope);
             } else {
                 latLng = new LatLng(j, startPoint.longitude);
@@ -1066,18 +1072,23 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
     private class PlayThread implements Runnable {
         private boolean playing = false;
         private volatile int index = 0;//从第几个数据点开始播放
+        private volatile boolean running = false;
+        private volatile boolean indexSet = false;
 
         @Override
         public void run() {
             playing = true;
             while (index < locations.size() && playing) {
+                indexSet = false;
                 playLine(index);
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                index++;
+                if (!indexSet) {
+                    index++;
+                }
             }
             playing = false;
             if (!markers.isEmpty()) {
@@ -1086,10 +1097,19 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
                 handler.sendMessage(msg);
             }
             // After a full run index equals locations.size(), so this reset applies only when
-            // playback stopped with index on the last point.
-            if (index == locations.size() - 1) {
+            // playback stopped with index on the last point and setIndex did not move it meanwhile.
+            if (!indexSet && index == locations.size() - 1) {
                 index = 0;
             }
+            running = false;
+        }
+
+        public boolean isRunning() {
+            return running;
+        }
+
+        public void setRunning(boolean running) {
+            this.running = running;
         }
 
         public boolean isPlaying() {
@@ -1106,6 +1126,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
 
         public void setIndex(int index) {
             this.index = index;
+            indexSet = true;
         }
     }
 
@@ -1147,8 +1168,17 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        stopPlay();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         widget.mapview.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        widget.mapview.onSaveInstanceState(outState);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Once the camera permission is granted, the scan click is replayed so the user does not
         // have to tap again.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             msgWait(getString(R.string.msg_camera_permission));
         } else
             onClick(widget.scan);

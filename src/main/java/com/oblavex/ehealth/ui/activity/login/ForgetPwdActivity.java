@@ -45,6 +45,7 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
     private Widgets widgets;
     String pwd2;
     private long lastGetCodeTime = 0;
+    private volatile boolean codeTimerStopped = false;
 
     Handler handler = new Handler() {
         @Override
@@ -168,6 +169,8 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
     public void onPresenterDestroy() {
         presenter.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        codeTimerStopped = true;
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -215,7 +218,7 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
 
             telphone = widgets.forget_account1.getText().toString().trim();
         }
-        if (!StringUtils.isTelphone(telphone) && !StringUtils.isEmail(telphone)) {
+        if (!StringUtils.isTelphone(telphone)) {
 
             toast(R.string.txt_Illegalphonenumber);
             return;
@@ -267,6 +270,7 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
                     }
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
+                    mHandler.obtainMessage(SMS_ERROR_PAGER, "").sendToTarget();
                 }
                 return;
             }
@@ -305,7 +309,7 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
                         public void run() {
 
                             int ss = 60;
-                            while (ss >= 0) {
+                            while (ss >= 0 && !codeTimerStopped) {
                                 Message msg = handler.obtainMessage(CODE_TIME);
                                 msg.obj = ss;
                                 msg.sendToTarget();

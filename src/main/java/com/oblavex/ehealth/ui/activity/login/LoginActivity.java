@@ -144,6 +144,8 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	public void onPresenterDestroy() {
 		presenter.onDestroy();
+		codeTimerStopped = true;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -157,13 +159,13 @@ public class LoginActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		initView();
+		autoLogin();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		SMSSDK.registerEventHandler(eventHandler);
-		autoLogin();
 	}
 
 	@Override
@@ -325,7 +327,7 @@ public class LoginActivity extends BaseActivity implements
 		case R.id.getcode:
 			String tel = threeLoginInput.register_account.getText().toString().trim();
 			if (sortModel.getCode().equals("CN")) {
-				if (!StringUtils.isTelphone(tel) && !StringUtils.isEmail(tel)) {// 校验电话号码是否为符合条件的号码
+				if (!StringUtils.isTelphone(tel)) {// 校验电话号码是否为符合条件的号码
 					toast(R.string.txt_Illegalphonenumber);
 					return;
 				}
@@ -414,6 +416,8 @@ public class LoginActivity extends BaseActivity implements
 		threeDialog.show();
 	}
 
+	private volatile boolean codeTimerStopped = false;
+
 	Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -477,6 +481,10 @@ public class LoginActivity extends BaseActivity implements
 					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
+					Message errMsg = Message.obtain();
+					errMsg.what = SMS_ERROR_PAGER;
+					errMsg.obj = "";
+					mHandler.sendMessage(errMsg);
 				}
 			}
 		}
@@ -488,6 +496,7 @@ public class LoginActivity extends BaseActivity implements
 			switch (msg.what) {
 			case SMS_ERROR_PAGER:
 				String des = (String) msg.obj;
+				hideProgress();
 				errorToast(des);
 				break;
 			case SMS_MAX:
@@ -501,7 +510,7 @@ public class LoginActivity extends BaseActivity implements
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 60; i >= 0; i--) {
+						for (int i = 60; i >= 0 && !codeTimerStopped; i--) {
 							Message msg = handler.obtainMessage(CODE_TIME);
 							msg.obj = i;
 							msg.sendToTarget();

@@ -50,6 +50,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
     private static final int FAST_CLICK_DELAY_TIME = 500;  // 快速点击间隔
     private static final int CODE_TIME = 1001; // 倒计时
     private RegisterPresenter presenter;
+    private Thread countDownThread;
     SortModel sortModel;
     Handler handler = new Handler() {
         @Override
@@ -102,6 +103,10 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
                     }
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
+                    Message msg = Message.obtain();
+                    msg.what = SMS_ERROR_PAGER;
+                    msg.obj = "";
+                    mHandler.sendMessage(msg);
                 }
             }
         }
@@ -131,7 +136,10 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
                     hideProgress();
                     setLoadingText();
                     toast(R.string.txt_Sendverificationcodesuccessful);
-                    new Thread(new Runnable() {
+                    if (countDownThread != null) {
+                        countDownThread.interrupt();
+                    }
+                    countDownThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             int countDown = 60;
@@ -142,10 +150,12 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
+                                    return;
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    countDownThread.start();
                     break;
                 case 3:
                     presenter.register(telphone, pwd, "123456", sortModel.getCode());
@@ -248,6 +258,9 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
     public void onPresenterDestroy() {
         presenter.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
     }
 
     public void errorToast(String s) {

@@ -108,6 +108,7 @@ public class OfflineTaskAdapt extends BaseAdapter {
 			viewHolder.download.setTextColor(COLOR_BLUE);
 			viewHolder.download.setBackground(buttonDraw);
 			viewHolder.progressBar.setVisibility(View.VISIBLE);
+			viewHolder.progressBar.setProgress(item.getcompleteCode());
 			break;
 		// State 1 shows progress with the button disabled.
 		case 1:

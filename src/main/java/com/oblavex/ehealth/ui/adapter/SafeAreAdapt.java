@@ -1,6 +1,7 @@
 package com.oblavex.ehealth.ui.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,11 +88,14 @@ public class SafeAreAdapt extends BaseAdapter {
 		} else {
 			viewHolder.effect.setChecked(false);
 		}
-		// Outside select mode the toggle is unchecked and hidden, so a reused row starts
-		// unchecked.
+		// Outside select mode the toggle is unchecked and hidden. In select mode it shows whether
+		// this row's area is marked in removes, set with the listener detached.
 		if (select) {
 			viewHolder.select.setVisibility(View.VISIBLE);
 			viewHolder.onCheckedChangeListener.setPosition(position);
+			viewHolder.select.setOnCheckedChangeListener(null);
+			viewHolder.select.setChecked(indexOfRemove(datas.get(position)) >= 0);
+			viewHolder.select.setOnCheckedChangeListener(viewHolder.onCheckedChangeListener);
 		} else {
 			viewHolder.select.setChecked(false);
 			viewHolder.select.setVisibility(View.GONE);
@@ -164,6 +168,14 @@ public class SafeAreAdapt extends BaseAdapter {
 		removes.clear();
 	}
 
+	/** The list is reloaded as new objects on each resume, so marked areas are matched by id. */
+	private int indexOfRemove(SaveLocationBean bean) {
+		for (int i = 0; i < removes.size(); i++) {
+			if (TextUtils.equals(removes.get(i).getDevice_safe_id(), bean.getDevice_safe_id())) return i;
+		}
+		return -1;
+	}
+
 	private class ViewHolder {
 		TextView address;
 		TextView label;
@@ -198,10 +210,11 @@ public class SafeAreAdapt extends BaseAdapter {
 		@Override
 		public void onCheckedChanged(CompoundButton btn, boolean isck) {
 			if (isck) {
-				// Each check adds an entry and each uncheck removes only one equal entry.
+				// Each check adds an entry and each uncheck removes the entry with the same id.
 				removes.add(datas.get(position));
 			} else {
-				removes.remove(datas.get(position));
+				int i = indexOfRemove(datas.get(position));
+				if (i >= 0) removes.remove(i);
 			}
 		}
 	}

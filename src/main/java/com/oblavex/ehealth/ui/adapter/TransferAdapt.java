@@ -83,10 +83,12 @@ public class TransferAdapt extends RecyclerView.Adapter<TransferAdapt.ViewHodler
     @Override
     public void onBindViewHolder(ViewHodler holder, final int position) {
         FamilyBean bean = datas.get(position);
-        // An empty head URL skips the loader and shows the default avatar directly.
+        // An empty head URL cancels any pending load into the reused view and shows the default
+        // avatar.
         if (!StringUtils.isEmpty(bean.getHead())) {
-            ImageLoader.getInstance().displayImage(datas.get(position).getHead(), holder.image, holder.imageResonpse);
+            ImageLoader.getInstance().displayImage(datas.get(position).getHead(), holder.image, options, holder.imageResonpse);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource((R.mipmap.pic_user_avatar));
         }
         holder.tvName.setText(bean.getFamily_name());

@@ -43,6 +43,7 @@ public class BatteryView extends View{
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public BatteryView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init();
     }
 
     private void init(){

@@ -1,6 +1,7 @@
 package com.oblavex.ehealth.ui.view.dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +30,7 @@ public class ChangeBSDialog extends AlertDialog implements View.OnClickListener 
     private TextView tv_beforLunchVal;
     private TextView tv_beforSleepVal;
     private TextView tv_weeHourVal;
+    private ColorStateList defaultTextColors;
     private View view;
     private BSBean bsBean;
     private BSDataFragment.Status status;
@@ -87,6 +89,7 @@ public class ChangeBSDialog extends AlertDialog implements View.OnClickListener 
         tv_afterDinnerVal.setOnClickListener(this);
         tv_beforSleepVal.setOnClickListener(this);
 
+        defaultTextColors = tv_weeHourVal.getTextColors();
         // Highlights the source slot so the user can see where the value comes from.
         switch (status) {
             case WeeHoursVal:
@@ -143,6 +146,14 @@ public class ChangeBSDialog extends AlertDialog implements View.OnClickListener 
         tv_beforDinnerVal.setSelected(false);
         tv_afterDinnerVal.setSelected(false);
         tv_beforSleepVal.setSelected(false);
+        tv_weeHourVal.setTextColor(defaultTextColors);
+        tv_beforBreakfastVal.setTextColor(defaultTextColors);
+        tv_afterBreakfastVal.setTextColor(defaultTextColors);
+        tv_beforLunchVal.setTextColor(defaultTextColors);
+        tv_afterLunchVal.setTextColor(defaultTextColors);
+        tv_beforDinnerVal.setTextColor(defaultTextColors);
+        tv_afterDinnerVal.setTextColor(defaultTextColors);
+        tv_beforSleepVal.setTextColor(defaultTextColors);
         switch (v.getId()) {
             case R.id.tv_weeHourVal:
                 bsBean.setWeeHoursVal(value);

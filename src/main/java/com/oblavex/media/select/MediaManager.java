@@ -60,14 +60,18 @@ public class MediaManager {
                 ODER + " DESC");
         // A null cursor gives an empty list.
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                DeviceMedia deviceMedia = new DeviceMedia();
-                deviceMedia.setData(cursor.getString(cursor.getColumnIndex(projection[2])));
-                deviceMedia.setDisplay_name(cursor.getString(cursor.getColumnIndex(projection[1])));
-                // Size is stored as the column's string form.
-                deviceMedia.setSize(cursor.getString(cursor.getColumnIndex(projection[3])));
-                deviceMedia.setId(cursor.getString(cursor.getColumnIndex(projection[0])));
-                list.add(deviceMedia);
+            try {
+                while (cursor.moveToNext()) {
+                    DeviceMedia deviceMedia = new DeviceMedia();
+                    deviceMedia.setData(cursor.getString(cursor.getColumnIndex(projection[2])));
+                    deviceMedia.setDisplay_name(cursor.getString(cursor.getColumnIndex(projection[1])));
+                    // Size is stored as the column's string form.
+                    deviceMedia.setSize(cursor.getString(cursor.getColumnIndex(projection[3])));
+                    deviceMedia.setId(cursor.getString(cursor.getColumnIndex(projection[0])));
+                    list.add(deviceMedia);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return list;

@@ -61,7 +61,9 @@ public class DateUtils {
             birth.setTime(new SimpleDateFormat(dateFormat1).parse(birthday));
             Calendar now = Calendar.getInstance();
             int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-            if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--;
+            if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) age--;
             return Math.max(age, 0);
         } catch (Exception e) {
             return 0;
@@ -74,7 +76,12 @@ public class DateUtils {
             SimpleDateFormat f = new SimpleDateFormat(p);
             f.setLenient(false);
             try {
-                if (day.length() == p.length()) return f.format(getYesterDay(f.parse(day)));
+                if (day.length() == p.length()) {
+                    if (p.contains("yyyy")) return f.format(getYesterDay(f.parse(day)));
+                    SimpleDateFormat y = new SimpleDateFormat("yyyy " + p);
+                    y.setLenient(false);
+                    return f.format(getYesterDay(y.parse(Calendar.getInstance().get(Calendar.YEAR) + " " + day)));
+                }
             } catch (ParseException ignored) {
             }
         }

@@ -119,8 +119,8 @@ public class MonthFragment extends CustomFragment implements IStepView,View.OnCl
     }
 
     /**
-     * Moves the selected month by i months. A result later than mDate is rejected and monthDate
-     * snaps back to mDate.
+     * Moves the selected month by i months. A result in mDate's month becomes mDate itself (this
+     * month); a later month is rejected and monthDate snaps back to mDate.
      */
     public void monthChange(int i) {
         Calendar ca = Calendar.getInstance();
@@ -131,6 +131,11 @@ public class MonthFragment extends CustomFragment implements IStepView,View.OnCl
         }
         ca.add(Calendar.MONTH, i);// 得到前一月或者后一月
         monthDate = ca.getTime();
+        Calendar now = Calendar.getInstance();
+        now.setTime(mDate);
+        if (ca.get(Calendar.YEAR) == now.get(Calendar.YEAR) && ca.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+            monthDate = mDate;
+        }
 
         if (monthDate.getTime() <= mDate.getTime()) {
             boolean isThisMonth;

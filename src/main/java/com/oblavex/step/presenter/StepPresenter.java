@@ -235,7 +235,8 @@ public class StepPresenter extends BasePresenterImpl<IStepView> {
      * duplicate slot counts twice in the totals and only once in the chart.
      */
     public void pushData(final int type, final List<StepData> list, final int targetStep, final int targetCal, final Date... date) {
-        Observable.create(new Observable.OnSubscribe<List<float[]>>() {
+        final int[] totals = new int[2];
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<List<float[]>>() {
             @Override
             public void call(Subscriber<? super List<float[]>> subscriber) {
                 int nowStep = 0;
@@ -284,11 +285,11 @@ public class StepPresenter extends BasePresenterImpl<IStepView> {
                 }
                 datalist.add(stepdata);
                 datalist.add(caldata);
-                // onNext reaches the view later on the main thread, while getStepData(int...) runs
-                // right away on the io thread. The totals can therefore arrive before or after the
+                // The totals are handed to the view on the main thread in onNext, right after the
                 // chart arrays.
+                totals[0] = nowStep;
+                totals[1] = nowCal;
                 subscriber.onNext(datalist);
-                iView.getStepData(nowStep, targetStep, nowCal, targetCal);
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
@@ -307,7 +308,9 @@ public class StepPresenter extends BasePresenterImpl<IStepView> {
                     @Override
                     public void onNext(List<float[]> stepData) {
                         iView.getStepData(stepData);
+                        iView.getStepData(totals[0], targetStep, totals[1], targetCal);
                     }
                 });
+        addSubscription(subscription);
     }
 }

@@ -136,8 +136,8 @@ public class ProfileUtils {
      */
     public static int getAge(Date dbDate) {
         // A null date gives age 0, and a date after now throws. The age is the difference in
-        // years, less one if this year's day-of-year hasn't reached the birth day. For example,
-        // born June 15 and today June 14 twenty-four years later gives 23.
+        // years, less one if today's month and day come before the birth month and day. For
+        // example, born June 15 and today June 14 twenty-four years later gives 23.
         Calendar now = Calendar.getInstance();
         Calendar dob = Calendar.getInstance();
         int age = 0;
@@ -148,7 +148,9 @@ public class ProfileUtils {
                 throw new IllegalArgumentException("Can't be born in the future");
             }
             age = now.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-            if (now.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+            if (now.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
         }

@@ -34,10 +34,11 @@ public class Utils {
         // Stride in cm is height × 0.37, truncated. 170 gives 62.
         int stepTemp = new Double(
                 ProfileUtils.getHeightValue(context) * HEIGHT_PARAM).intValue();
-        // cm / 100000 gives km. For example, 62 × 10000 steps = "6.2000", cut to "6.20". If the
-        // locale's decimal separator is not '.', the index is -1 and only two characters remain.
+        // cm / 100000 gives km. For example, 62 × 10000 steps = "6.2000", cut to "6.20". The cut
+        // is made at the format's own decimal separator.
         String result = df1.format(stepTemp * step / 100000.0);
-        return result.substring(0, firstIndexOf(result, ".") + 3);
+        String separator = String.valueOf(df1.getDecimalFormatSymbols().getDecimalSeparator());
+        return result.substring(0, firstIndexOf(result, separator) + 3);
     }
 
     public static int firstIndexOf(String str, String s) {
@@ -281,9 +282,8 @@ public class Utils {
     }
 
     private static int getSetMin(Set<String> set) {
-        // Starting at 150 means a reading is only reported if it is below 150, and an empty set
-        // returns 150.
-        int min = 150;
+        // Gives the smallest reading in the set.
+        int min = Integer.MAX_VALUE;
         for (String s : set) {
             int snap = Integer.parseInt(s, 16);
             if (snap < min) {

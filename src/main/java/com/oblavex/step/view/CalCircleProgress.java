@@ -89,6 +89,8 @@ public class CalCircleProgress extends View {
         circlePadding = ta.getDimension(R.styleable.CaloriePregress_circlePadding, defaultCirclePadding);
         textTitle = ta.getString(R.styleable.CaloriePregress_textTitle);
         textSuffix = ta.getString(R.styleable.CaloriePregress_textValueSuffix);
+        if (textTitle == null) textTitle = "";
+        if (textSuffix == null) textSuffix = "";
         // Max must be set before progress; while max is still 0, setProgress would take a
         // remainder by zero for any progress above 0. A non-positive attribute is ignored by
         // setMaxValue and leaves max at 0.
@@ -158,9 +160,9 @@ public class CalCircleProgress extends View {
         canvas.drawArc(oval, -90, 360, false, backCirclePaint);
         circlePaint.setColor(circleColor);
         circlePaint.setShadowLayer(10, 10, 10, Color.RED);
-        // Sweep treats progress as a percent of a full turn, starting at -90 (top) and going
-        // clockwise: 25 gives 90 degrees.
-        canvas.drawArc(oval, -90, (float) (progress / 100.0) * 360, false, circlePaint); //初始位置为-90
+        // Sweep follows the animated curr percent, capped at progress as a fraction of max, from
+        // -90 (top) clockwise: a quarter of max gives 90 degrees.
+        canvas.drawArc(oval, -90, Math.min(curr / 100f, (float) progress / getMax()) * 360, false, circlePaint); //初始位置为-90
 
         float r = (getMeasuredWidth() - circlePadding * 3) / 2.0f;
         // The centre is taken from the width for both axes, which holds only because onMeasure
@@ -183,8 +185,7 @@ public class CalCircleProgress extends View {
 
         //进度数值
         float fontWidth = textPaint.measureText(value);
-        // textSuffix and textTitle come only from XML and are measured and drawn without a null
-        // check, so both must be set.
+        // textSuffix and textTitle come only from XML; initAttr makes a missing one empty.
         float suffixWidth = textSuffixPaint.measureText(textSuffix);
         float fontHeight = textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent;
         int numFontHeight = (int) (Math.ceil(fontHeight) + 2);
@@ -259,7 +260,8 @@ public class CalCircleProgress extends View {
      */
     public void startAnim() {
         // After a 1 s delay, this invalidates every 10 ms while curr <= zhi, so zhi 15 gives 16
-        // redraws. curr is never reset, and each call starts another chain.
+        // redraws. curr restarts from 0 on each call, and each call starts another chain.
+        curr = 0;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -108,16 +108,16 @@ public class CaloriesGoalView extends View {
 
         paintText.setTextSize(textWidth);
         paintText.setColor(color);
-        // Text align is CENTER, so width / 2 centres each line. value, unit and name must be
-        // non-null.
-        canvas.drawText(value, width / 2, height / 2, paintText);
+        // Text align is CENTER, so width / 2 centres each line. A null value, unit or name is
+        // not drawn.
+        if (value != null) canvas.drawText(value, width / 2, height / 2, paintText);
         paintText.setTextSize(unitSize);
         // The unit baseline is textWidth - 15 px below the value, and the name is textWidth +
         // unitSize + 25 px below it. textWidth serves as the value's text size.
-        canvas.drawText(unit, width / 2, height / 2 + textWidth - 15, paintText);
+        if (unit != null) canvas.drawText(unit, width / 2, height / 2 + textWidth - 15, paintText);
 
         paintText.setColor(nameColor);
-        canvas.drawText(name, width / 2, height / 2 + textWidth + unitSize + 25, paintText);
+        if (name != null) canvas.drawText(name, width / 2, height / 2 + textWidth + unitSize + 25, paintText);
 
     }
 }

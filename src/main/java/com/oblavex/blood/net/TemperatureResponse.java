@@ -6,9 +6,11 @@ import com.oblavex.mvp.util.DateUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class TemperatureResponse extends SimpleResponseInfo implements Serializable {
 
@@ -63,7 +65,7 @@ public class TemperatureResponse extends SimpleResponseInfo implements Serializa
                 realTime = heartRateData.getTime();
             } else if (!timeStr.equals(oldTimeStr)) { //当前数据的年月日与上一条数据不同
                 double result = num / flag;
-                DecimalFormat f = new DecimalFormat("#0.0");
+                DecimalFormat f = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 String avg = f.format(result);
                 dayData.setAvgTemp(Double.parseDouble(avg));
                 dayData.setTime(realTime);
@@ -87,7 +89,7 @@ public class TemperatureResponse extends SimpleResponseInfo implements Serializa
         }
         if (resultList.size() > 0) { //最后一天的数据
             TemperatureData dayData = new TemperatureData();
-            dayData.setAvgTemp(Double.parseDouble(new DecimalFormat("#0.0").format(num / flag)));
+            dayData.setAvgTemp(Double.parseDouble(new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(num / flag)));
             dayData.setTime(realTime);
             dayData.setMaxTemp(Collections.max(numList));
             dayData.setMinTemp(Collections.min(numList));
@@ -109,7 +111,7 @@ public class TemperatureResponse extends SimpleResponseInfo implements Serializa
                 heartRateData.setLongDate();
             }
             result = num / tempInfoList.size();
-            DecimalFormat f = new DecimalFormat("#0.0");
+            DecimalFormat f = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
             String avg = f.format(result);
             dayData.setAvgTemp(Double.parseDouble(avg));
             // Here time is set to the formatted yyyy-MM-dd day, not to a raw record time as in the

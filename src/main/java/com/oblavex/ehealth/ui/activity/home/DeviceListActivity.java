@@ -145,7 +145,7 @@ public class DeviceListActivity extends BaseActivity implements IdeviceListView 
 
     @Override
     public void getDevices(List<BindDeviceBean> bindDeviceBeans) {
-        if(bindDeviceBeans == null){
+        if(bindDeviceBeans == null || bindDeviceBeans.isEmpty()){
             adapter = new DevicesAdapter(bindDeviceBeans);
             deviceList.setLayoutManager(new LinearLayoutManager(this));
             deviceList.setAdapter(adapter);

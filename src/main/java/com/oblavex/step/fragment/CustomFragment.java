@@ -318,9 +318,9 @@ public class CustomFragment extends Fragment implements IBaseView {
         });
         leftAxis.setDrawGridLines(false);
         leftAxis.setMinWidth(0);
+        leftAxis.setStartAtZero(false);
         leftAxis.setAxisMinValue(0);
         leftAxis.setGranularity(1);
-        leftAxis.setStartAtZero(false);
         // If no value is above 10 (this includes an empty array), the axis top is fixed at 10000
         // so a flat series is not drawn on a tiny scale. Otherwise the maximum is computed from
         // the data.

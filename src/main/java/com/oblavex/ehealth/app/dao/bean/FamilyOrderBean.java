@@ -43,6 +43,14 @@ public class FamilyOrderBean {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = imei != null ? imei.hashCode() : 0;
+        result = 31 * result + (telphone != null ? telphone.hashCode() : 0);
+        result = 31 * result + (relative_id != null ? relative_id.hashCode() : 0);
+        return result;
+    }
+
     public int getId() {
         return id;
     }

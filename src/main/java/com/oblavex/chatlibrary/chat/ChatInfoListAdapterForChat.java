@@ -103,6 +103,7 @@ public class ChatInfoListAdapterForChat extends BaseAdapter {
         ((TextView) view.findViewById(R.id.chat_time)).setText(bean.getChatSendTime());
         ((TextView) view.findViewById(R.id.chat_name)).setText(bean.getChatUserName());
         ImageView head = (ImageView) view.findViewById(R.id.chat_head);
+        ImageLoader.getInstance().cancelDisplayTask(head);
         head.setImageResource(R.drawable.header);
         if (bean.getChatHeadUrl() != null && bean.getChatHeadUrl().startsWith("http")) {
             ImageLoader.getInstance().displayImage(bean.getChatHeadUrl(), head);

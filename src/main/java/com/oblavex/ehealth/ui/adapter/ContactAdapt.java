@@ -65,6 +65,7 @@ public class ContactAdapt extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.telphone)).setText(bean.getDevice_family_number());
         convertView.findViewById(R.id.admin).setVisibility(View.GONE);
         if (TextUtils.isEmpty(bean.getHead()) || "0".equals(bean.getHead())) {
+            ImageLoader.getInstance().cancelDisplayTask(img);
             img.setImageResource(R.mipmap.pic_user_avatar);
         } else {
             ImageLoader.getInstance().displayImage(bean.getHead(), img, options);

@@ -85,6 +85,7 @@ public class ContactsHomeAdapt extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(fb.getHead(), viewHolder.img,
 					options, viewHolder.imageListner, null);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
 			setFamilyHeadByRole(viewHolder.img, Integer.parseInt(fb.getFamily_role()));
 		}
 

@@ -128,6 +128,16 @@ public class BloodPresshistoryActivity extends BaseActivity implements IBloodHis
     }
 
     @Override
+    public void msgError(String errorString) {
+        // A later page that failed is asked for again by the next load-more.
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
+        super.msgError(errorString);
+    }
+
+    @Override
     public void onRefresh() {
         // Resets paging; totalSize is overwritten once page one comes back with rows.
         pageIndex = 1;

@@ -136,6 +136,10 @@ public class HeartRatehistoryActivity extends BaseActivity implements IHeartRate
 
     @Override
     public void onFailed(String failedMes) {
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         msgError(failedMes);
     }
 

@@ -72,6 +72,9 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
         // This command code selects the HRV history query.
         request.setCommand("10153");
         request.setPageIndex(pageIndex);
+        if (pageIndex == 1) {
+            bloPrsInfoList.clear();
+        }
         Subscription subscriber = getApi().getHrvHistory(new BaseData<BloodRequest>(request))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -215,6 +218,7 @@ public class HrvPresenter extends BasePresenterImpl<IHrvActivityView> {
 
                         @Override
                         public void onError(Throwable e) {
+                            iView.hideProgress();
                             iView.msgError(R.string.downfail);
                         }
 

@@ -138,6 +138,7 @@ public class SaveAreaPresenter extends BasePresenter<ISafeAreaView> {
 
                     @Override
                     public void onFail(String failMsg) {
+                        iView.toast(failMsg);
                     }
 
                     @Override

@@ -166,7 +166,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
         info.setUser_phone(phone);
         info.setImei(imei);
         iView.showProgress();
-        getApi().getHrSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
+        Subscription subscription = getApi().getHrSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HrSettingResponseInfo>(iView) {
                     @Override
@@ -189,6 +189,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
                         iView.hrSetting(bean);
                     }
                 });
+        addSubscription(subscription);
     }
 
     /**
@@ -200,7 +201,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
         info.setUser_phone(phone);
         info.setImei(imei);
         iView.showProgress();
-        getApi().getBpSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
+        Subscription subscription = getApi().getBpSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BpSettingResponseInfo>(iView) {
                     @Override
@@ -223,6 +224,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
                         iView.bloodSetting(bean);
                     }
                 });
+        addSubscription(subscription);
     }
 
     /**
@@ -234,7 +236,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
         info.setUser_phone(phone);
         info.setImei(imei);
         iView.showProgress();
-        getApi().getSettingAf(new BaseData<>(info)).subscribeOn(Schedulers.io())
+        Subscription subscription = getApi().getSettingAf(new BaseData<>(info)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<GetAfSettingResponseInfo>(iView) {
                     @Override
@@ -257,6 +259,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
                         iView.afSeeting(bean);
                     }
                 });
+        addSubscription(subscription);
     }
 
     /**
@@ -268,7 +271,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
         info.setUser_phone(phone);
         info.setImei(imei);
         iView.showProgress();
-        getApi().getHealthSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
+        Subscription subscription = getApi().getHealthSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<GetHealthSettingResponseInfo>(iView) {
                     @Override
@@ -291,6 +294,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
                         iView.healthSetting(bean);
                     }
                 });
+        addSubscription(subscription);
     }
 
     /**
@@ -302,7 +306,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
         info.setUser_phone(phone);
         info.setImei(imei);
         iView.showProgress();
-        getApi().getjiuzuoSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
+        Subscription subscription = getApi().getjiuzuoSetting(new BaseData<>(info)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SedentaryResponseInfo>(iView) {
                     @Override
@@ -325,6 +329,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
                         iView.jiuzuoSetting(bean);
                     }
                 });
+        addSubscription(subscription);
     }
 
     /**
@@ -371,7 +376,7 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
         info.setCommand("10321");
         info.setImei(imei);
         iView.showProgress();
-        getApi().getWhiteList(new BaseData<>(info)).subscribeOn(Schedulers.io())
+        Subscription subscription = getApi().getWhiteList(new BaseData<>(info)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<WhiteListResponseInfo>(iView) {
                     @Override
@@ -394,5 +399,6 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
                         iView.whiteListSetting(bean);
                     }
                 });
+        addSubscription(subscription);
     }
 }

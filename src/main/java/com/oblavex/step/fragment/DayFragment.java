@@ -236,8 +236,7 @@ public class DayFragment extends CustomFragment implements View.OnClickListener,
 
     @Override
     public void getStepData(final int nowStep, final int targetStep, final int nowCal, final int targetCal) {
-        // This result may arrive off the main thread, so all view updates are posted to the UI
-        // thread.
+        // All view updates are posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -68,6 +68,15 @@ public abstract class AccountTestBase {
         }
     }
 
+    /** The screen comes back on top (as when the one it started closes). */
+    void comeBack(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                c.resume();
+            }
+        }
+    }
+
     static Intent next(Activity a, Class<?> expected) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());

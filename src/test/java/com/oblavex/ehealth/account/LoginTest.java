@@ -1,6 +1,7 @@
 package com.oblavex.ehealth.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -132,6 +134,31 @@ public class LoginTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestEnv.await(() -> shadowOf(start).peekNextStartedActivity() != null);
         next(start, MainActivity.class);
+    }
+
+    @Test
+    public void aFailedQqSignInHidesTheLoadingAndSaysSo() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.login_qq);
+        TestEnv.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("loading still showing", d.findViewById(R.id.tipTextView) != null && d.isShowing());
+        }
+        assertEquals(login.getString(R.string.error_login), alertTitle());
+    }
+
+    @Test
+    public void comingBackToLoginDoesNotSignInWithTheStoredPasswordAgain() throws Exception {
+        account(PHONE, "abc123");
+        XmlUtils.put(CacheConstants.USER_NAME, PHONE);
+        XmlUtils.put(CacheConstants.USERPWD, "old999");
+        LoginActivity login = open(LoginActivity.class, null);
+        TestEnv.await(() -> login.getString(R.string.error_login).equals(alertTitle()));
+        confirmAlert();
+        leave(login);
+        comeBack(login);
+        TestEnv.settle();
+        assertEquals(1, Collections.frequency(server.received, "10102"));
     }
 
 

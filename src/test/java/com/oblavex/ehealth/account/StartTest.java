@@ -121,6 +121,36 @@ public class StartTest extends AccountTestBase {
     }
 
     @Test
+    public void aRequiredReleaseTheUserAlreadyRunsDoesNotStopTheStart() throws Exception {
+        account(PHONE, "abc123");
+        remembered("abc123");
+        JsonObject version = new JsonObject();
+        version.addProperty("appNumber", "WYJK-001");
+        version.addProperty("version", "1.0.0");
+        version.addProperty("isRequired", "1");
+        version.addProperty("downLoadUrl", "http://cn-server.example:8080/app.apk");
+        version.addProperty("modifyContext", "Must have");
+        server.insert("app_versions", version);
+        StartActivity start = open(StartActivity.class, null);
+        splash();
+        TestEnv.await(() -> shadowOf(start).peekNextStartedActivity() != null || TestEnv.sweet() != null);
+        assertNull("update forced", TestEnv.sweet());
+        next(start, MainActivity.class);
+    }
+
+    @Test
+    public void disagreeingToThePrivacyTermsLeavesWithoutOpeningAnotherScreen() {
+        StartActivity start = open(StartActivity.class, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog);
+        dialog.findViewById(R.id.btn_exit).performClick();
+        assertFalse((Boolean) SPUtil.get(start, "sp_privacy", true));
+        splash();
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
     public void failedAutomaticSignInShowsWhyAndReturnsToLogin() throws Exception {
         account(PHONE, "abc123");
         remembered("changed9");

@@ -5,6 +5,7 @@ import static com.oblavex.ehealth.TestEnv.confirm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,22 @@ public class ProfileTest extends SettingsTestBase {
         TestEnv.settle();
         assertFalse(server.received.contains("10123"));
         assertEquals("Grandpa", BackendServer.str(server.find("profiles", "imei", IMEI), "device_name"));
+    }
+
+    @Test
+    public void unsetValuesLeftAsTheyAreLeaveWithoutTheSavePrompt() throws Exception {
+        profile("Grandpa");
+        JsonObject row = server.find("profiles", "imei", IMEI);
+        for (String key : new String[]{"device_height", "device_weight", "bloodHeightBase", "bloodLowBase"}) {
+            row.addProperty(key, "-1");
+        }
+        SettingInfoActivity screen = open(SettingInfoActivity.class, null);
+        TestEnv.await(() -> "Grandpa".equals(field(screen, R.id.edit_name)));
+        screen.findViewById(R.id.left).performClick();
+        TestEnv.settle();
+        assertNull("save prompt shown", TestEnv.sweet());
+        assertTrue(screen.isFinishing());
+        assertFalse(server.received.contains("10123"));
     }
 
     @Test

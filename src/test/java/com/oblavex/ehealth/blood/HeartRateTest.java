@@ -69,4 +69,26 @@ public class HeartRateTest extends BloodTestBase {
         TestEnv.await(() -> "72".equals(avg.getText().toString()));
         assertEquals(java.util.Arrays.asList("10152", "10102", "10152"), server.received);
     }
+
+    @Test
+    public void aReloadAfterSigningInAgainShowsTheDayPickedFromHistory() throws Exception {
+        upload("{command:'10301',heartList:[{time:'2024-06-01 08:00:00',heart:'80'},"
+                + "{time:'2024-06-03 09:00:00',heart:'70'},{time:'2024-06-03 21:00:00',heart:'94'}]}");
+        HeartRateActivity day = Robolectric.buildActivity(HeartRateActivity.class,
+                new Intent().putExtra("time", "2024-06-01")).setup().get();
+        TextView avg = (TextView) day.findViewById(R.id.avg_value);
+        TestEnv.await(() -> "80".equals(avg.getText().toString()));
+
+        server.expireTokens();
+        server.received.clear();
+        day.findViewById(R.id.history).performClick();
+        Intent asked = shadowOf(day).getNextStartedActivityForResult().intent;
+        shadowOf(day).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("time", "2024-06-03"));
+        // the picked day's request is refused, the app signs in again and reloads
+        TestEnv.await(() -> server.received.size() == 3);
+        TestEnv.settle();
+        assertEquals(java.util.Arrays.asList("10152", "10102", "10152"), server.received);
+        assertEquals("82", avg.getText().toString());
+        assertEquals("94", ((TextView) day.findViewById(R.id.fast_value)).getText().toString());
+    }
 }

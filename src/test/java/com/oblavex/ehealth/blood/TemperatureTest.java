@@ -15,6 +15,8 @@ import com.oblavex.blood.TemperaturehistoryActivity;
 import com.oblavex.ehealth.TestEnv;
 import com.oblavex.mvp.util.DateUtils;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,5 +52,28 @@ public class TemperatureTest extends BloodTestBase {
         RecyclerView readings = (RecyclerView) day.findViewById(R.id.br_list);
         layout(readings);
         assertEquals(day.getString(R.string.celsius_unit), BloodPressureTest.text(readings, 0, R.id.hr_unit));
+    }
+
+    @Test
+    public void aCommaDecimalPhoneStillListsTheDaysAndShowsTheDayAverage() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            upload("{command:'10331',tempInfoList:[{time:'2024-06-02 08:00:00',val:'36.4'},"
+                    + "{time:'2024-06-01 09:00:00',val:'36.2'},{time:'2024-06-01 21:00:00',val:'36.8'}]}");
+            TemperaturehistoryActivity screen = Robolectric.buildActivity(TemperaturehistoryActivity.class).setup().get();
+            RecyclerView list = (RecyclerView) screen.findViewById(R.id.tem_history);
+            TestEnv.await(() -> list.getAdapter().getItemCount() == 2);
+            layout(list);
+            assertEquals("36.5", BloodPressureTest.text(list, 1, R.id.hr_avg));
+
+            tap(list, 1);
+            TempRateActivity day = Robolectric.buildActivity(TempRateActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            TextView avg = (TextView) day.findViewById(R.id.avg_value);
+            TestEnv.await(() -> "36.5".equals(avg.getText().toString()));
+            assertEquals("36.8", ((TextView) day.findViewById(R.id.fast_value)).getText().toString());
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 }

@@ -45,4 +45,24 @@ public class AfTest extends HealthTestBase {
         assertEquals("1000", ((TextView) detail.findViewById(R.id.af_max)).getText().toString());
         assertEquals("600", ((TextView) detail.findViewById(R.id.af_min)).getText().toString());
     }
+
+    @Test
+    public void recordsWithFewBeatsStillListAndASlowHeartShowsItsMinimum() throws Exception {
+        upload("{command:'10304',afibInfoList:[{time:'2024-06-03 05:00:00',heartRate:'800,900',result:'Two beats'},"
+                + "{time:'2024-06-04 05:00:00',heartRate:'',result:'No beats'},"
+                + "{time:'2024-06-05 05:00:00',heartRate:'1100,1050,1200',result:'Slow'}]}");
+        AfActivity screen = Robolectric.buildActivity(AfActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.af_list);
+        TestEnv.await(() -> list.getAdapter().getItemCount() == 3);
+        layout(list);
+        assertEquals(screen.getString(R.string.af_avg, "0"), ((TextView) list.getChildAt(1).findViewById(R.id.af_avg)).getText().toString());
+        assertEquals(screen.getString(R.string.af_avg, "0"), ((TextView) list.getChildAt(2).findViewById(R.id.af_avg)).getText().toString());
+
+        tap(list, 0);
+        AfDeatilActivity detail = Robolectric.buildActivity(AfDeatilActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView result = (TextView) detail.findViewById(R.id.af_result);
+        TestEnv.await(() -> "Slow".equals(result.getText().toString()));
+        assertEquals("1200", ((TextView) detail.findViewById(R.id.af_max)).getText().toString());
+        assertEquals("1050", ((TextView) detail.findViewById(R.id.af_min)).getText().toString());
+    }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.oblavex.blood.view.BarRulerView;
 import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.TestEnv;
 import com.oblavex.ehealth.network.entity.Item_bo_head;
@@ -56,6 +57,8 @@ public class BloodOxygenTest extends HealthTestBase {
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.close), text(list, 1, R.id.explc1));
         assertEquals("93", text(list, 2, R.id.systolic_value));
+        // a reading row's ruler uses the head row's scale: (93 - 75) * 0.04
+        assertEquals(0.72f, ((BarRulerView) list.getChildAt(2).findViewById(R.id.bar_ruler_view)).getPercent(), 0.001f);
         // all 12 loaded: no third page
         TestEnv.settle();
         assertEquals(2, Collections.frequency(server.received, "10401"));

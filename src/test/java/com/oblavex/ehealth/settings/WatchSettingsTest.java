@@ -69,6 +69,7 @@ public class WatchSettingsTest extends SettingsTestBase {
         screen.findViewById(R.id.btn_complete).performClick();
         awaitDialog(text(R.string.setting_success));
         assertEquals(12000, server.find("goals", "imei", IMEI).get("targetStep").getAsInt());
+        assertEquals(400, server.find("goals", "imei", IMEI).get("calories").getAsInt());
         assertEquals("12000", ACache.get(screen).getAsString(CacheConstants.TARGET_STEP));
         assertEquals("400", ACache.get(screen).getAsString(CacheConstants.TATGET_CAR));
         confirm();

@@ -6,6 +6,9 @@ import android.content.Context;
 
 import com.oblavex.step.util.Utils;
 
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +26,17 @@ public class StepRulesTest {
         assertEquals(6200f, Utils.getDistance(c, 10000f), 0.01);
         // 6.29 km (uncut stride) at 0.069 kcal a metre
         assertEquals("434", Utils.getCal(c, 10000));
+    }
+
+    @Test
+    public void distanceKeepsTwoDecimalsUnderACommaDecimalFormat() {
+        Context c = RuntimeEnvironment.getApplication();
+        DecimalFormatSymbols old = Utils.df1.getDecimalFormatSymbols();
+        Utils.df1.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.GERMANY));
+        try {
+            assertEquals("6,20", Utils.getDistance(c, 10000L));
+        } finally {
+            Utils.df1.setDecimalFormatSymbols(old);
+        }
     }
 }

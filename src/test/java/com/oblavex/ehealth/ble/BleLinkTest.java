@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.jalrarel.main.MainService;
@@ -70,6 +71,27 @@ public class BleLinkTest extends BleTestBase {
         assertEquals(MAC, WearableManager.getInstance().getRemoteDevice().getAddress());
         assertEquals(PHONE, watch.boundPhone);
         BleManager.NEARBY.clear();
+    }
+
+    @Test
+    public void anotherWatchPickedWhileLinkedIsLinkedInstead() throws Exception {
+        WearableManager.getInstance().setRemoteDevice(device(MAC, "W327LC"));
+        BleActivity screen = Robolectric.buildActivity(BleActivity.class).setup().get();
+        screen.findViewById(R.id.search_ble).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        // the known watch links while the search is open
+        await(() -> IMEI.equals(text(screen, R.id.phoneimei)));
+        BleManager.NEARBY.add(new BleDevice(device("AA:BB:CC:DD:EE:02", "Band-2"), -50, null, 0));
+        SearchBleActivity scan = Robolectric.buildActivity(SearchBleActivity.class, search).setup().get();
+        RecyclerView list = (RecyclerView) scan.findViewById(R.id.recyler);
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        layout(list);
+        assertEquals("Band-2", text(list.getChildAt(0), R.id.blename));
+        tap(list, 0);
+        BleManager.NEARBY.clear();
+        linkThreadsDone();
+        await(() -> WearableManager.getInstance().isAvailable());
+        assertEquals("AA:BB:CC:DD:EE:02", WearableManager.getInstance().getRemoteDevice().getAddress());
     }
 
     @Test

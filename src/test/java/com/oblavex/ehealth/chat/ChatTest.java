@@ -247,6 +247,18 @@ public class ChatTest {
         assertEquals("message 0", adapter(a).getItem(0).getChatContent());
     }
 
+    @Test
+    public void historyIsStillListedAfterAPauseAndResume() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            saveRow(i);
+        }
+        SingleChatActivityForChat a = open();
+        controller.pause().resume();
+        assertEquals(3, adapter(a).getCount());
+        assertEquals("message 0", adapter(a).getItem(0).getChatContent());
+        assertEquals("message 2", adapter(a).getItem(2).getChatContent());
+    }
+
     /** The talk button held for over a second while the recorder writes size bytes of n, then let go. */
     private static byte[] record(SingleChatActivityForChat a, int n, int size) throws Exception {
         a.findViewById(R.id.btn_set_mode_keyboard).performClick();
@@ -286,6 +298,22 @@ public class ChatTest {
         }
         assertEquals(2, frames(9).size());
         assertEquals(2, chat.unacked(IMEI).size());
+    }
+
+    @Test
+    public void twoTextsSentOneRightAfterTheOtherBothReachTheServer() throws Exception {
+        SingleChatActivityForChat a = open();
+        type(a, "One");
+        type(a, "Two");
+        List<String> texts = new ArrayList<>();
+        pump(() -> {
+            texts.clear();
+            for (BaseData d : chat.messages(IMEI)) {
+                texts.add(new String(d.getCharBean().getCharContent(), "UTF-8"));
+            }
+            return texts.contains("One") && texts.contains("Two");
+        });
+        pump(() -> rows().size() == 2 && "1".equals(rows().get(0).getIsRead()) && "1".equals(rows().get(1).getIsRead()));
     }
 
     @Test

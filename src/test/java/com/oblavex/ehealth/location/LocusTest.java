@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -134,6 +138,43 @@ public class LocusTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         assertEquals(CalendarDay.today(), ((MaterialCalendarView) picker.findViewById(R.id.calendarView)).getSelectedDate());
+    }
+
+    /** The enabled day of the calendar showing that date. */
+    private static View dayOf(View v, CalendarDay day) {
+        if (v instanceof CheckedTextView && v.isEnabled() && v.getVisibility() == View.VISIBLE
+                && day.equals(ReflectionHelpers.callInstanceMethod(v, "getDate"))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = dayOf(((ViewGroup) v).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void todayPickedInTheDatePickerShowsTodaysTrack() throws Exception {
+        report(22.540, 114.050, Watch.day(0, "08:00:00"), "1");
+        report(22.560, 114.070, Watch.day(0, "09:00:00"), "1");
+        report(22.600, 114.100, Watch.day(1, "07:00:00"), "1");
+        report(22.610, 114.120, Watch.day(1, "07:30:00"), "1");
+        activity = Robolectric.buildActivity(LocusActivity.class).setup().get();
+        TestEnv.await(() -> text(R.id.time).equals(Watch.day(0, "08:00:00")));
+        activity.findViewById(R.id.before).performClick();
+        TestEnv.await(() -> text(R.id.time).equals(Watch.day(1, "07:00:00")));
+        activity.findViewById(R.id.date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        dayOf(picker.getWindow().getDecorView(), CalendarDay.today()).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(R.id.date));
+        TestEnv.await(() -> text(R.id.time).equals(Watch.day(0, "08:00:00")));
+        assertMarkers(new double[]{22.540, 114.050}, new double[]{22.560, 114.070});
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -163,6 +164,41 @@ public class SafeAreaTest {
         edit.findViewById(R.id.btn_add).performClick();
         saved(edit);
         assertEquals(2, stored().size());
+    }
+
+    @Test
+    public void anEditedAreaIsCheckedWithTheRadiusItSaves() throws Exception {
+        area("7", "Home", 22.54, 114.05, 800);
+        // about 1440 m from Home: clear of it at Park's 500 m, not at the 800 m the editor saves
+        area("8", "Park", 22.553, 114.05, 500);
+        openList(2);
+        rows().performItemClick(row(1), 1, 1);
+        SafeAreaEditActivity edit = Robolectric.buildActivity(SafeAreaEditActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.right).performClick();
+        assertTrue(Watch.alert(edit.getString(R.string.safe_error1) + "Home" + edit.getString(R.string.safe_error2)));
+        TestEnv.settle();
+        assertEquals("500", BackendServer.str(server.find("safe_areas", "device_safe_id", "8"), "device_safe_range"));
+    }
+
+    @Test
+    public void aMarkKeptOverAPauseShowsAndCanBeTakenBack() throws Exception {
+        area("1", "Home", 22.54, 114.05, 800);
+        area("2", "School", 22.60, 114.10, 800);
+        openList(2);
+        list.get().findViewById(R.id.delete).performClick();
+        TestEnv.await(() -> row(1).findViewById(R.id.select).getVisibility() == View.VISIBLE);
+        row(1).findViewById(R.id.select).performClick();
+        openList(2);
+        TestEnv.settle(); // the resume's reload has replaced the listed areas
+        assertTrue(((ToggleButton) row(1).findViewById(R.id.select)).isChecked());
+        row(1).findViewById(R.id.select).performClick();
+        row(0).findViewById(R.id.select).performClick();
+        list.get().findViewById(R.id.delete).performClick();
+        TestEnv.await(() -> stored().size() < 2);
+        TestEnv.settle();
+        assertEquals(1, stored().size());
+        assertEquals("School", BackendServer.str(stored().get(0), "device_safe_name"));
     }
 
     @Test

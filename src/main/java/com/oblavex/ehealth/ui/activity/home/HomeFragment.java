@@ -249,7 +249,9 @@ public class HomeFragment extends BaseFragment implements
      * UI thread.
      */
     private void initDefaultView() {
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 step_goal_value.setText("0");

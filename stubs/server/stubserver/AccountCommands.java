@@ -1,5 +1,5 @@
 /*
- * Codes held here (issue 3): 10100 10101 10102 10103 10161 10162 10164 10172 10173, and 10001 (version check, GTAPPMP).
+ * Codes held here: 10100 10101 10102 10103 10161 10162 10164 10172 10173, and 10001 (version check, GTAPPMP).
  * Accounts area of the backend stand-in: register (10101; a phone account needs a 6-digit verification code, the
  * SMS stand-in's rule), login (10102; answers the token), third-party login (10172) and binding a third-party sign-in
  * to a phone (10173), the phone's install facts (10103), SMS codes (10100), change password (10161, needs the token),

@@ -1,5 +1,5 @@
 /*
- * Codes held here (issue 11): 10192 10193 10306 10319.
+ * Codes held here: 10192 10193 10306 10319.
  * What the watch asks for over the BLE link, answered by the backend stand-in: the weather (10192 by the phone's
  * position: the city of table "weather" nearest to lat/lon; 10193 by the watch's own request, whose "temperature"
  * carries its bytes, URL-encoded Base64: a result byte, then the city's name), the wearer's profile the watch edited

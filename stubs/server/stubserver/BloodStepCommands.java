@@ -1,5 +1,5 @@
 /*
- * Codes held here (issue 8): 10151 10152 10153 10158 10159 10305 10330 10331; routes /NewGTSmartDevice/fileUpload.do,
+ * Codes held here: 10151 10152 10153 10158 10159 10305 10330 10331; routes /NewGTSmartDevice/fileUpload.do,
  * /NewGTSmartDevice/fileDownload.do, /NewGTSmartDevice/report/. (10301, the BLE upload, is the health area's.)
  * Blood and step area of the backend stand-in. Readings come in by the upload commands (the health area's 10301
  * fills the tables bp, heart and ekg) and are read back here, newest first.

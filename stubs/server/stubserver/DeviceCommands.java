@@ -1,5 +1,5 @@
 /*
- * Codes held here (issue 4): 10120 10121 10130 10135 10140 10146 10150 10157 10163 10165 10170 10174 10175 10186
+ * Codes held here: 10120 10121 10130 10135 10140 10146 10150 10157 10163 10165 10170 10174 10175 10186
  * 10187 10188 10189 10263 10321; routes /api/buss/heartInfo/ and /api/buss/appUserInfo/setStatus (port 9000).
  * Devices area of the backend stand-in: binding (10130; a device someone else holds becomes a join request, result
  * 2; a watch code and a base-station code together pair the two halves), the bound list (10135), unbinding (10121;

@@ -1,5 +1,5 @@
 /*
- * Codes held here (issue 5): 10122 10123 10111 10131 10132 10136 10180 10181 10182.
+ * Codes held here: 10122 10123 10111 10131 10132 10136 10180 10181 10182.
  * Settings area of the backend stand-in: the wearer's profile (10122 read, 10123 save; table "profiles", one row per
  * imei with the fields DeviceInfoResponseInfo reads, starting with the birthday "1960-1-1"; a new head picture comes as Base64 and is kept as FamilyCommands
  * keeps every head picture, served by its route /NewGTSmartDevice/head/), the step goal (10111 save into table "goals" {imei, targetStep, calories},

@@ -87,10 +87,7 @@ public class LocusActivityGoogle extends BaseActivity implements View.OnClickLis
                     Object[] objs = (Object[]) msg.obj;
                     int markPosition = (int) objs[0];
                     LocationBean locationBean = (LocationBean) objs[1];
-                    Marker marker = null;
-                    if (marker == null) {
-                        marker = addMark(markPosition, locationBean);
-                    }
+                    Marker marker = addMark(markPosition, locationBean);
                     markers.add(marker);
                     final PolylineOptions options = new PolylineOptions();
                     options.color(0xFF2BAED9);

@@ -99,17 +99,22 @@ public class StartTest extends AccountTestBase {
         assertEquals("10001", server.received.get(1));
     }
 
+    /** A release of this app in the backend's version table. */
+    private void published(String version, String isRequired, String notes) {
+        JsonObject row = new JsonObject();
+        row.addProperty("appNumber", "WYJK-001");
+        row.addProperty("version", version);
+        row.addProperty("isRequired", isRequired);
+        row.addProperty("downLoadUrl", "http://cn-server.example:8080/app.apk");
+        row.addProperty("modifyContext", notes);
+        server.insert("app_versions", row);
+    }
+
     @Test
     public void aNewerPublishedVersionIsOffered() throws Exception {
         account(PHONE, "abc123");
         remembered("abc123");
-        JsonObject version = new JsonObject();
-        version.addProperty("appNumber", "WYJK-001");
-        version.addProperty("version", "1.2.0");
-        version.addProperty("isRequired", "0");
-        version.addProperty("downLoadUrl", "http://cn-server.example:8080/app.apk");
-        version.addProperty("modifyContext", "Faster sync");
-        server.insert("app_versions", version);
+        published("1.2.0", "0", "Faster sync");
         StartActivity start = open(StartActivity.class, null);
         splash();
         TestEnv.await(() -> TestEnv.sweet() != null);
@@ -124,13 +129,7 @@ public class StartTest extends AccountTestBase {
     public void aRequiredReleaseTheUserAlreadyRunsDoesNotStopTheStart() throws Exception {
         account(PHONE, "abc123");
         remembered("abc123");
-        JsonObject version = new JsonObject();
-        version.addProperty("appNumber", "WYJK-001");
-        version.addProperty("version", "1.0.0");
-        version.addProperty("isRequired", "1");
-        version.addProperty("downLoadUrl", "http://cn-server.example:8080/app.apk");
-        version.addProperty("modifyContext", "Must have");
-        server.insert("app_versions", version);
+        published("1.0.0", "1", "Must have");
         StartActivity start = open(StartActivity.class, null);
         splash();
         TestEnv.await(() -> shadowOf(start).peekNextStartedActivity() != null || TestEnv.sweet() != null);

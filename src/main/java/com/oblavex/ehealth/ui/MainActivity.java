@@ -150,24 +150,6 @@ public class MainActivity
         initView();
     }
 
-    /**
-     * 新开线程
-     */
-    private void runThread() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(1000);
-                    String imei =DeviceList.getUser().getImei();
-                    timerTask(imei == null ? "" : imei);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
-    }
-
 
     private void timerTask(final String imei1) {
         final Timer healthTimer = new Timer(true);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The watch's heart-rate, blood-pressure and white-list settings: the owner edits and saves, the screen reads them back. */
+/** The watch's heart-rate, health, sedentary, blood-pressure and white-list settings: the owner edits and saves, the screen reads them back. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingTest extends HomeTestBase {
 
@@ -44,12 +44,19 @@ public class DeviceSettingTest extends HomeTestBase {
         ((HorizontalWheelView) period.findViewById(R.id.wv_number)).setCurrentItem(2);
         period.findViewById(R.id.confirm_button).performClick();
         assertEquals("15", ((TextView) screen.findViewById(R.id.hr_item)).getText().toString());
+        screen.findViewById(R.id.setting_health_togglebtn).performClick();
+        screen.findViewById(R.id.setting_sedentary_togglebtn).performClick();
         screen.findViewById(R.id.finish).performClick();
         awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.setting_success));
 
         JsonObject heart = server.find("device_settings", "imei", "865500000000051").getAsJsonObject("heartSetting");
         assertEquals("1", heart.get("monitoronoff").getAsString());
         assertEquals("15", heart.get("period").getAsString());
+        JsonObject health = server.find("device_settings", "imei", "865500000000051").getAsJsonObject("healthSetting");
+        assertEquals("1", health.get("healthyrem").getAsString());
+        assertEquals("100", health.get("heartratemax").getAsString());
+        JsonObject sedentary = server.find("device_settings", "imei", "865500000000051").getAsJsonObject("sedentaryRemSetting");
+        assertEquals("08:00", sedentary.get("sedentaryRemStartTime").getAsString());
 
         DeviceSettingActivity again = open(DeviceSettingActivity.class, null);
         ToggleButton hr2 = (ToggleButton) again.findViewById(R.id.setting_hr_togglebtn);

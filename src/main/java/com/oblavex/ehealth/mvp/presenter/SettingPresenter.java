@@ -123,6 +123,8 @@ public class SettingPresenter extends BasePresenter<ISettingView.ISettingActivit
         DeviceSettingRequestInfo requestInfo = new DeviceSettingRequestInfo();
         requestInfo.setImei(imei);
         requestInfo.setUser_phone(tel);
+        requestInfo.setHealthSetting(info);
+        requestInfo.setSedentaryRemSetting(info1);
         requestInfo.setHeartSetting(info2);
         requestInfo.setBloodPressSetting(bloodPressSetting);
         requestInfo.setIsWhiteList(iswhiteopen ? "1" : "0");

@@ -242,7 +242,8 @@ public class StandInWatch implements WearableManager.Device {
 
     // ---- frames ----
 
-    private void reply(int cmd, int result) {
+    /** A one-byte answer to command cmd (0 success, else failure), as the watch sends it. */
+    public void reply(int cmd, int result) {
         reply(cmd, new byte[]{(byte) result});
     }
 

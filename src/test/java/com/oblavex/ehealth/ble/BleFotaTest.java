@@ -61,4 +61,14 @@ public class BleFotaTest extends BleTestBase {
         // the transfer's end lets the link go
         await(() -> !WearableManager.getInstance().isAvailable());
     }
+
+    @Test
+    public void theWatchRefusingTheFirmwareIsShownAsAFailure() throws Exception {
+        fota = new FotaServer().start();
+        BleActivity screen = connected();
+        await(() -> watch.hearts.isEmpty() && !server.received.isEmpty() && "已连接".equals(text(screen, R.id.link_status)));
+        watch.reply(43, 1);
+        await(() -> ShadowToast.showedToast("fota失败"));
+        assertEquals(false, ShadowToast.showedToast("fota成功"));
+    }
 }

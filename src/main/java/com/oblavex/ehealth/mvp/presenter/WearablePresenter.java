@@ -1048,7 +1048,7 @@ public class WearablePresenter extends Controller {
                 //成功
                 view.fotaSuccess();
             } else {
-                view.fotaSuccess();
+                view.fotaFail();
             }
         }
     }

@@ -155,7 +155,7 @@ public final class DeviceCommands {
             return reply;
         });
         s.route("/api/buss/heartInfo/", (ex, body) -> alarms(s, ex, body));
-        // account cancellation: {"id": the account's name, "status": "2"}
+        // account cancellation: {"id": the account's name, "status": "2"}; an unknown account is a 404
         s.route("/api/buss/appUserInfo/setStatus", (ex, body) -> {
             JsonObject r = com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject account = s.find("accounts", "user_name", str(r, "id"));
@@ -166,7 +166,8 @@ public final class DeviceCommands {
                 account.addProperty("status", str(r, "status"));
                 s.save();
             }
-            BackendServer.sendJson(ex, account == null ? reply(0, "no such account") : ok());
+            BackendServer.send(ex, account == null ? 404 : 200, "application/json",
+                    (account == null ? reply(0, "no such account") : ok()).toString().getBytes(StandardCharsets.UTF_8));
         });
     }
 

@@ -50,6 +50,17 @@ public class MySettingTest extends HomeTestBase {
     }
 
     @Test
+    public void aCancellationTheServerRefusesKeepsTheUserSignedIn() throws Exception {
+        server.delete("accounts", server.find("accounts", "user_phone", ME));
+        MySettingActivity menu = open(MySettingActivity.class, null);
+        menu.findViewById(R.id.account_cancellation).performClick();
+        confirm();
+        awaitDialog(menu.getString(R.string.accountcancellation_failed));
+        assertEquals(false, menu.isFinishing());
+        assertEquals("secret4", XmlUtils.get(CacheConstants.USERPWD, null));
+    }
+
+    @Test
     public void theWatchDetailsShowItsNumberBalanceAndFirmwareAndSaveChanges() throws Exception {
         deviceOf(ME, "865500000000081", "Dad");
         server.find("devices", "imei", "865500000000081").addProperty("device_fee", "12.50");

@@ -171,8 +171,17 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onResponse(Call call, Response response) throws IOException {
-                                clearInfo(MySettingActivity.this);
+                            public void onResponse(Call call, final Response response) throws IOException {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (response.isSuccessful()) {
+                                            clearInfo(MySettingActivity.this);
+                                        } else {
+                                            msgError(R.string.accountcancellation_failed);
+                                        }
+                                    }
+                                });
                             }
                         });
                     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -96,6 +97,23 @@ public class PushOpenedTest extends PushTestBase {
         open(AuditActivity.class, screen);
         TestEnv.await(() -> UnreadBeanDao.queryByImei(A, UnreadPushBean.AUDIT).getNumber() == 0);
         assertNotNull(UnreadBeanDao.queryByTel(ME, UnreadPushBean.AUDIT).getLastReadTime());
+    }
+
+    @Test
+    public void refreshingTheRequestsOfABaseStationStillListsThatStation() throws Exception {
+        JsonObject station = new JsonObject();
+        station.addProperty("id", "14");
+        station.addProperty("imei", "");
+        station.addProperty("serialNumber", "BS0000001203");
+        station.addProperty("user_phone", ME);
+        server.insert("devices", station);
+        FamilyCommands.apply(server, "BS0000001203", "13800000099", "Bob", "3");
+        AuditActivity audit = open(AuditActivity.class, tap("{\"type\":5,\"imei\":\"BS0000001203\",\"device_type\":\"2\"}"));
+        ListView requests = (ListView) audit.findViewById(R.id.listview);
+        TestEnv.await(() -> requests.getAdapter().getCount() == 1 + 1);
+        FamilyCommands.apply(server, "BS0000001203", "13800000098", "Cat", "4");
+        audit.onRefresh();
+        TestEnv.await(() -> requests.getAdapter().getCount() == 2 + 1);
     }
 
     @Test

@@ -220,11 +220,11 @@ public class AuditActivity extends BaseActivity implements IAuditView, SwipeRefr
     @Override
     public void auditsuccess(int resid) {
         // For resid 1, the success dialog's confirm reloads from page 1. Any other value
-        // re-queries page 1 with size 10, using both IDs of the current user.
+        // re-queries page 1 with size 10 of this screen's device.
         if (resid == 1) {
             toast(R.string.audio_ok);
         } else {
-            presenter.getApplyList(DeviceList.getUser().getImei(), DeviceList.getUser().getSerialNumber(), Constants.User.getInstance().getTelphone(), 10, 1);
+            presenter.getApplyList("1".equals(getDeviceType) ? getImei : null, getImei, Constants.User.getInstance().getTelphone(), 10, 1);
         }
 
     }
@@ -270,9 +270,9 @@ public class AuditActivity extends BaseActivity implements IAuditView, SwipeRefr
 
     @Override
     public void onRefresh() {
-        // A pull-to-refresh always asks for page 1 with size 10, using the current user's IMEI and
-        // serial rather than getImei. It leaves page unchanged.
-        presenter.getApplyList(DeviceList.getUser().getImei(), DeviceList.getUser().getSerialNumber(), Constants.User.getInstance().getTelphone(), 10, 1);
+        // A pull-to-refresh always asks for page 1 with size 10 of this screen's device. It leaves
+        // page unchanged.
+        presenter.getApplyList("1".equals(getDeviceType) ? getImei : null, getImei, Constants.User.getInstance().getTelphone(), 10, 1);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.TestEnv;
@@ -78,6 +79,9 @@ public class BloodSugarTest extends HealthTestBase {
         assertEquals("2", text(stats, R.id.tv_high_times));
         assertEquals("40%", text(stats, R.id.tv_normal_percent));
         assertEquals("20%", text(stats, R.id.tv_low_percent));
+        // no before-sleep reading in the 7 days: its average bar is 0, which draws no label
+        BarChart averages = (BarChart) stats.findViewById(R.id.barBSAvgChart);
+        assertEquals(0f, averages.getBarData().getDataSets().get(0).getEntryForIndex(3).getVal(), 0f);
     }
 
     private static String text(View root, int id) {

@@ -414,13 +414,13 @@ public class BSStatsFragment extends BaseBsFragment {
         yBSVals.add(new BarEntry(0, 3));
         //平均图
         xAvgVals.add(getString(R.string.bs_fasting));
-        yAvgVals.add(new BarEntry(fasting / fasting_times, 0));
+        yAvgVals.add(new BarEntry(fasting_times == 0 ? 0 : fasting / fasting_times, 0));
         xAvgVals.add(getString(R.string.bs_pre_dinner));
-        yAvgVals.add(new BarEntry(pre_dinner / pre_dinner_times, 1));
+        yAvgVals.add(new BarEntry(pre_dinner_times == 0 ? 0 : pre_dinner / pre_dinner_times, 1));
         xAvgVals.add(getString(R.string.bs_after_dinner));
-        yAvgVals.add(new BarEntry(after_dinner / after_dinner_times, 2));
+        yAvgVals.add(new BarEntry(after_dinner_times == 0 ? 0 : after_dinner / after_dinner_times, 2));
         xAvgVals.add(getString(R.string.bs_sleep));
-        yAvgVals.add(new BarEntry(sleep / sleep_times, 3));
+        yAvgVals.add(new BarEntry(sleep_times == 0 ? 0 : sleep / sleep_times, 3));
 
         // Colors are matched to entries by position, so the array order follows the entry order.
         showBSBar(yBSVals, xBsVals, barChart,

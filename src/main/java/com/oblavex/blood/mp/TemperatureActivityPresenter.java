@@ -195,10 +195,11 @@ public class TemperatureActivityPresenter extends BasePresenterImpl<ITemperature
                     subscriber1.add(map);
                 }
                 // For example, 36.5, 0 and 37.0 give 73.5 / 2 = 36.75, formatted as "36.8". With
-                // no positive reading, Collections.max throws before onNext, so no chart data
-                // reaches the view.
-                String avg=String.format(Locale.US,"%.1f",countHeart/(list.size()-count));
-                iView.getheartData(Collections.max(heartList).doubleValue(), Collections.min(heartList).doubleValue(), Double.parseDouble(avg));
+                // no positive reading the points are still plotted and the figures left as they are.
+                if (!heartList.isEmpty()) {
+                    String avg=String.format(Locale.US,"%.1f",countHeart/(list.size()-count));
+                    iView.getheartData(Collections.max(heartList).doubleValue(), Collections.min(heartList).doubleValue(), Double.parseDouble(avg));
+                }
                 subscriber.onNext(subscriber1);
                 subscriber.onCompleted();
             }
@@ -211,7 +212,8 @@ public class TemperatureActivityPresenter extends BasePresenterImpl<ITemperature
 
                     @Override
                     public void onError(Throwable e) {
-
+                        iView.hideProgress();
+                        iView.onFailed(MyApplication.getInstance().getString(com.oblavex.blood.R.string.data_faile));
                     }
 
                     @Override

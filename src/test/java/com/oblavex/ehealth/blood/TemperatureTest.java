@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.oblavex.blood.R;
 import com.oblavex.blood.TempRateActivity;
 import com.oblavex.blood.TemperaturehistoryActivity;
@@ -75,5 +76,17 @@ public class TemperatureTest extends BloodTestBase {
         } finally {
             Locale.setDefault(old);
         }
+    }
+
+    @Test
+    public void aDayOfOnlyZeroReadingsIsStillPlottedAndAnUnreadableOneIsReported() throws Exception {
+        upload("{command:'10331',tempInfoList:[{time:'2024-06-03 08:00:00',val:'0'},{time:'2024-06-03 09:00:00',val:'0'},"
+                + "{time:'2024-06-04 08:00:00',val:'36,5'}]}");
+        TempRateActivity day = Robolectric.buildActivity(TempRateActivity.class, new Intent().putExtra("time", "2024-06-03")).setup().get();
+        LineChart chart = (LineChart) day.findViewById(R.id.layout);
+        TestEnv.await(() -> chart.getLineData() != null && chart.getLineData().getDataSets().get(0).getEntryCount() == 2);
+
+        Robolectric.buildActivity(TempRateActivity.class, new Intent().putExtra("time", "2024-06-04")).setup();
+        TestEnv.awaitDialog(day.getString(R.string.data_faile));
     }
 }

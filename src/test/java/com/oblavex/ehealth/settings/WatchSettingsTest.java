@@ -24,6 +24,7 @@ import com.oblavex.ehealth.TestEnv;
 import com.oblavex.ehealth.ui.activity.home.MySettingActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.CareRemidEditActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.CareRemidListActivity;
+import com.oblavex.ehealth.ui.adapter.CareRemindAdapt;
 import com.oblavex.ehealth.ui.activity.home.setting.QueitTimeEditActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.QueitTimeListActivity;
 import com.oblavex.ehealth.ui.activity.home.setting.ReportAddActivity;
@@ -172,6 +173,13 @@ public class WatchSettingsTest extends SettingsTestBase {
         TestEnv.await(() -> rows(lv).equals(Arrays.asList("08.00|r2")));
         assertEquals(1, server.table("reminds").size());
         assertEquals("r2", server.find("reminds", "imei", IMEI).get("remindId").getAsString());
+
+        // in select mode a row's toggle marks its reminder for removal
+        CareRemindAdapt adapt = (CareRemindAdapt) lv.getAdapter();
+        adapt.setSelect(true);
+        TestEnv.layout(lv);
+        lv.getChildAt(0).findViewById(R.id.select).performClick();
+        assertEquals("r2", adapt.getRemoveBean().get(0).getRemindId());
     }
 
     @Test

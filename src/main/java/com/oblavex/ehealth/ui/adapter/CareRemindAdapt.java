@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.oblavex.ehealth.R;
 import com.oblavex.ehealth.network.entity.RemindBean;
@@ -61,6 +62,7 @@ public class CareRemindAdapt extends BaseAdapter {
 					.findViewById(R.id.effect);
 			viewHolder.label = (TextView) convertView.findViewById(R.id.label);
 			viewHolder.imageView=(ImageView) convertView.findViewById(R.id.img);
+			viewHolder.select = (ToggleButton) convertView.findViewById(R.id.select);
 			viewHolder.onCheckedChangeListener = new OnDeleteClick();
 			convertView.setTag(viewHolder);
 		} else {
@@ -69,6 +71,13 @@ public class CareRemindAdapt extends BaseAdapter {
 		viewHolder.label.setText(datas.get(position).subRemContext());
 		viewHolder.address.setText(datas.get(position).getTime());
 		showImageTag(datas.get(position).subRemContext(), viewHolder.imageView);
+		// In select mode the toggle shows whether this row is marked in removeBean, set with the
+		// listener detached; outside it the toggle is hidden.
+		viewHolder.onCheckedChangeListener.setPosition(position);
+		viewHolder.select.setOnCheckedChangeListener(null);
+		viewHolder.select.setChecked(select && removeBean.contains(datas.get(position)));
+		viewHolder.select.setOnCheckedChangeListener(viewHolder.onCheckedChangeListener);
+		viewHolder.select.setVisibility(select ? View.VISIBLE : View.GONE);
 
 		return convertView;
 	}
@@ -139,6 +148,7 @@ public class CareRemindAdapt extends BaseAdapter {
 		TextView effect;
 		OnDeleteClick onCheckedChangeListener;
 		ImageView imageView;
+		ToggleButton select;
 
 	}
 

@@ -159,8 +159,9 @@ public class WeekFragment extends CustomFragment implements IStepView, View.OnCl
             ca.setTime(weekDate);
         }
 
-        // When TimeUtils.getMondayPlus() returns 1, the anchor moves back one day before the week
-        // shift is applied.
+        // getMondayPlus() would give 1 only in weeks that start on Sunday. Weeks here run Monday to
+        // Sunday (as getMondayOFWeeknet), so the anchor keeps its day and a week back and forward
+        // again lands on date exactly.
         if (TimeUtils.getMondayPlus() == 1) {
             ca.add(Calendar.DATE, -1);
         }

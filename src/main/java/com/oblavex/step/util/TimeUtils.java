@@ -172,10 +172,10 @@ public class TimeUtils {
         return c.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** Days to add to today to reach this week's Monday; 1 on a Sunday, 0 on Monday, else negative. */
+    /** Days to add to today to reach the Monday of its week (Monday to Sunday): 0 on Monday, -6 on Sunday. */
     public static int getMondayPlus() {
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        return dayOfWeek == 1 ? 0 : 1 - dayOfWeek;
+        return dayOfWeek == 0 ? -6 : 1 - dayOfWeek;
     }
 
     /** The Monday of calendar's week, "yyyy-MM-dd". */

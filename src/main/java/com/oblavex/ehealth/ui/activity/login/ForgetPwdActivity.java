@@ -326,7 +326,7 @@ public class ForgetPwdActivity extends BaseActivity implements IforgetPWDAvtivit
                     break;
 
                 case 3:  //提交验证码成功
-                    presenter.findpwd(telphone, pwd, "123456");
+                    presenter.findpwd(telphone, pwd, widgets.code.getText().toString().trim());
                     break;
             }
         }

@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterActivityV
                     countDownThread.start();
                     break;
                 case 3:
-                    presenter.register(telphone, pwd, "123456", sortModel.getCode());
+                    presenter.register(telphone, pwd, widgets.code.getText().toString().trim(), sortModel.getCode());
                     break;
             }
         }

@@ -43,6 +43,17 @@ public class BleRequestsTest extends BleTestBase {
         watch.askLunar(java.sql.Timestamp.valueOf("2024-02-10 12:00:00").getTime() / 1000);
         await(() -> watch.lunar != null);
         assertEquals("[甲辰年, 正月, 初一, 龙, , 祭祀, ]", Arrays.toString(watch.lunar));
+
+        // a day's list longer than its 100-byte field reaches the watch cut after its last whole character
+        String ji = "嫁娶、纳采、订盟、祭祀、祈福、求嗣、开光、出火、出行、拆卸、修造、动土、入宅、移徙";
+        JsonObject longDay = new JsonObject();
+        longDay.addProperty("date", "2024-02-11");
+        longDay.addProperty("ji", ji);
+        server.insert("almanac", longDay);
+        watch.lunar = null;
+        watch.askLunar(java.sql.Timestamp.valueOf("2024-02-11 12:00:00").getTime() / 1000);
+        await(() -> watch.lunar != null);
+        assertEquals(ji.substring(0, 33), watch.lunar[6]);
     }
 
     @Test

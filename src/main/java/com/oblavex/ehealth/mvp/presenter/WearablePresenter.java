@@ -635,7 +635,11 @@ public class WearablePresenter extends Controller {
         byte[] senddata = new byte[size];
         try {
             if (!sss.equals("0")) {
-                senddata = syncbyte(0, sss.getBytes("UTF-8").length, senddata, sss.getBytes("UTF-8"));
+                // A text longer than the field is cut after the last whole character that fits.
+                byte[] bytes = sss.getBytes("UTF-8");
+                int count = Math.min(bytes.length, size);
+                while (count < bytes.length && (bytes[count] & 0xC0) == 0x80) count--;
+                senddata = syncbyte(0, count, senddata, bytes);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

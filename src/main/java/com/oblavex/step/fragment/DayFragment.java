@@ -108,7 +108,7 @@ public class DayFragment extends CustomFragment implements View.OnClickListener,
             date = new Date();
         }
         if (dayDate == null) {
-            dayDate = new Date();
+            dayDate = date;
         }
     }
 

@@ -109,7 +109,7 @@ public class WeekFragment extends CustomFragment implements IStepView, View.OnCl
             date = new Date();
         }
         if (weekDate == null) {
-            weekDate = new Date();
+            weekDate = date;
         }
 
     }
